@@ -1,0 +1,157 @@
+package pelvovex.com.ylg.ui.me;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import pelvovex.com.ylg.R;
+import pelvovex.com.ylg.base.BaseActivity;
+
+public class WebViewUseActivity extends BaseActivity {
+
+    private WebView wb_webview;
+    private String url;
+    private String title;
+
+    private Toolbar toolbar;
+    private TextView tvToolBar;
+    private ActionBar actionBar;
+
+    private ProgressBar myProgressBar;
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_webview_use);
+        setWindowStyle();
+        toolbar = (Toolbar) getViewById(R.id.toolbar);
+        tvToolBar = (TextView) getViewById(R.id.tv_toolbar_title);
+        myProgressBar = (ProgressBar) getViewById(R.id.myProgressBar);
+
+        myProgressBar.setVisibility(View.GONE);
+
+        url = getIntent().getExtras().getString("url");
+        title = getIntent().getExtras().getString("title");
+    }
+
+    @Override
+    protected void setListener() {
+
+    }
+
+    @Override
+    protected void processLogic(Bundle savedInstanceState) {
+
+        tvToolBar.setText(title);
+
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        initWebView();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean isFinish = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (wb_webview.canGoBack()) {
+                wb_webview.goBack();
+            } else {
+                isFinish = true;
+                finish();
+            }
+        } else {
+            isFinish = super.onKeyDown(keyCode, event);
+        }
+        return isFinish;
+    }
+
+    @SuppressLint("JavascriptInterface")
+    private void initWebView() {
+
+        wb_webview = (WebView) findViewById(R.id.wb_webview);
+
+        WebSettings wSet = wb_webview.getSettings();
+        wSet.setJavaScriptEnabled(true);
+        wSet.setAllowFileAccess(true);// 设置可以访问文件
+        wSet.setBuiltInZoomControls(true);
+        wSet.setDomStorageEnabled(true);// 开启DOM存储
+        wSet.setGeolocationEnabled(true);
+        wSet.setJavaScriptCanOpenWindowsAutomatically(true);
+
+        wb_webview.loadUrl(url);
+
+        wb_webview.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void PayTheScreenshotAndOpenAPP(String msg) {
+
+                String payUrl = null;
+                try {
+                    payUrl = (msg.split("="))[1];
+                } catch (Exception e) {
+                    payUrl = msg;
+                }
+
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                Uri content_url = Uri.parse(payUrl);
+                intent.setData(content_url);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+                WebViewUseActivity.this.startActivity(intent);
+            }
+
+        }, "android");
+
+        wb_webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Users will not jump to the system browser
+                return false;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                showLoadingDialog("正在加载...");
+
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {// 页面加载完成
+                super.onPageFinished(view, url);
+
+                dismissLoadingDialog();
+            }
+        });
+    }
+}
