@@ -17,11 +17,11 @@ public class RequestType {
      * The host and appid must stay declared above every field that concatenates them. Java rejects
      * a forward reference to a static field inside an initializer.
      */
-    public static String XMGHOST="https://opensdk.exchange.example";                            // 现货汇总请求域名
+    public static String XMGHOST=System.getProperty("ylg.xmghost", "https://opensdk.exchange.example");                            // 现货汇总请求域名
     public static String jys_appid="your-app-id";                    //现货汇交所appid
     public static String price_user_name="YOUR_PRICE_USER_NAME";
     public static String price_password="YOUR_PRICE_PASSWORD";
-    public static String XMGPUX="http://portal.example/pjsmwp/";
+    public static String XMGPUX=System.getProperty("ylg.xmgpux", "http://portal.example/pjsmwp/");
     public static String H5="https://"+jys_appid+".h5.exchange.example";
     /**
      * This URL already carries a query string, so extra parameters must be added with "&", not

@@ -52,7 +52,7 @@ import pelvovex.com.ylg.ui.home.FragmentHomeNew;
 import pelvovex.com.ylg.ui.home.FragmentMyorderNew;
 import pelvovex.com.ylg.ui.me.FragmentMe;
 import pelvovex.com.ylg.utils.CommonUtil;
-import pelvovex.com.ylg.utils.LogUtil;
+import pelvovex.com.ylg.utils.L;
 import pelvovex.com.ylg.utils.ToastUtil;
 import pelvovex.com.ylg.utils.UpdateVersionManager;
 import pelvovex.com.ylg.utils.XMGTools;
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             UserBean userBean = JsonUtil.toBean(result.toString(), new TypeToken<UserBean>() {
             }.getType());// 转化为user
             configKit.putString("price_access_token", userBean.getAccess_token()).commit();
-            LogUtil.d("登录报价服务器成功");
+            L.d("登录报价服务器成功");
         } else if (requestType.contains(RequestType.GET_RMB_RATE)) {//RMB汇率信息
             List<RMBRate> rmbList = JsonUtil.toBean(result.toString(), new TypeToken<List<RMBRate>>() {
             }.getType());
