@@ -174,7 +174,7 @@ class Shop {
         if (!empty(sorts)) {
             final String key = sorts.trim().replaceFirst("^[-+]", "");
             Comparator<Product> c = Comparator.comparingDouble(p -> key.equals("securityDeposit") ? p.skus.get(0).securityDeposit
-                    : key.equals("sellPrice") ? p.skus.get(0).sellPrice : key.equals("sellCount") ? p.sellCount : 0);
+                    : key.equals("sellPrice") ? s().rmb(p.skus.get(0)) : key.equals("sellCount") ? p.sellCount : 0);
             list.sort(sorts.startsWith("-") ? c.reversed() : c);
         }
         return map("products", page(list, empty(r.p("pageno")) ? 1 : num(r.p("pageno"), "parameter_error"), 20));

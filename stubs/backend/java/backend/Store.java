@@ -433,6 +433,11 @@ class Store {
         return h.get(h.size() - 1);
     }
 
+    /** A sku's unit price in yuan: its sell price (in its rate's currency) at the latest quote. */
+    double rmb(Sku k) {
+        return Backend.round(k.sellPrice * price(rate(k.exchangeRateId).abbreviate), 2);
+    }
+
     /** Moves every quote one small random step, then closes positions that reached a limit. */
     void move() {
         for (List<Double> h : series.values()) {
@@ -468,11 +473,11 @@ class Store {
         o.exchangeRateId = Integer.parseInt(k.exchangeRateId);
         o.abbreviate = r.abbreviate;
         o.amount = amount;
-        o.sellPrice = k.sellPrice;
-        o.productPrice = k.sellPrice;
+        o.sellPrice = rmb(k);
+        o.productPrice = o.sellPrice;
         o.postage = k.postage;
         o.totalTariff = k.tariff * amount;
-        o.actualPay = Backend.round(k.sellPrice * amount + o.postage + o.totalTariff, 2);
+        o.actualPay = Backend.round(o.sellPrice * amount + o.postage + o.totalTariff, 2);
         o.createTime = time;
         if (a != null) {
             o.receiveName = a.name;

@@ -40,11 +40,8 @@ public class MyAdGallery extends Gallery implements AdapterView.OnItemClickListe
     private Runnable switchTask = new Runnable() {
         @Override
         public void run() {
-            if (getSelectedItemPosition() < imageViews.size() - 1) {
-                onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
-            } else {
-                setSelection(0);
-            }
+            // A jump, not Gallery's fling animation, so a frozen clock (Robolectric) cannot spin.
+            setSelection((getSelectedItemPosition() + 1) % imageViews.size());
             handler.postDelayed(this, switchTime);
         }
     };
