@@ -87,6 +87,7 @@ public class MyIncomeActivity extends BaseActivity implements BGARefreshLayout.B
         lv_sell.setAdapter(adapter);
 
         tv_startdate.setOnClickListener(this);
+        tv_search.setOnClickListener(this);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");//设置日期格式
         String defaultDate;
