@@ -45,6 +45,9 @@ public abstract class AppTestCase {
 
     @After
     public void destroyActivities() {
+        // Worker threads post back late (FragmentHomeNew's tiles turn white 300 ms after a quote):
+        // let them land while their screens live, not in the next test's looper.
+        settle(400);
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();
@@ -93,9 +96,13 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until nothing new has arrived for 300 ms. */
     protected void settle() {
+        settle(300);
+    }
+
+    private void settle(long quiet) {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 10000;
-        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() - quietSince < quiet && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

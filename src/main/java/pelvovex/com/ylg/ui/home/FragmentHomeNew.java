@@ -848,4 +848,9 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }
