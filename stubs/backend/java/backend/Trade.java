@@ -167,7 +167,8 @@ class Trade {
                 continue;
             }
             Ticket t = Points.ticket(u, id.trim());
-            if (t == null || t.state != 1 || used.contains(t)) {
+            // useVoucherTicket=1 names vouchers: a discount ticket sent as one is refused.
+            if (t == null || t.state != 1 || used.contains(t) || ("1".equals(r.p("useVoucherTicket")) && t.type == 1)) {
                 throw err("ticket_unavailable");
             }
             used.add(t);

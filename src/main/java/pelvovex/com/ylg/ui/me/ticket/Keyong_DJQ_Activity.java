@@ -161,7 +161,7 @@ public class Keyong_DJQ_Activity extends BaseActivity implements BGARefreshLayou
 
                     Intent intent = new Intent();
                     intent.putExtra("yjq_type", "打折券");
-                    // Unlike the single-hand result, no "type" extra is sent here.
+                    intent.putExtra("type", 1);
                     intent.putExtra("yjq_zhekou", discount);
                     intent.putExtra("yjq_id", yjq_id);
                     setResult(102, intent);
