@@ -20,8 +20,6 @@ import backend.Backend;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import pelvovex.com.ylg.base.BaseApp;
 import pelvovex.com.ylg.net.BaseApi;
-import pelvovex.com.ylg.net.IRequestCallBack;
-import pelvovex.com.ylg.net.VolleyTaskError;
 import pelvovex.com.ylg.ui.Login.LoginActivity;
 import pelvovex.com.ylg.ui.Login.MainActivity;
 import pelvovex.com.ylg.ui.customer.HisCustomeDetialActivity;
@@ -32,6 +30,7 @@ import pelvovex.com.ylg.ui.me.ticket.Keyong_DJQ_Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,21 +116,11 @@ public class TradeJobsTest extends AppTestCase {
     /** Test set-up through the app's own API: opens positions of 1 lot, goods 6 (sku 601). */
     private void openPositions(int n) {
         String token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
-        final int[] answered = {0};
-        for (int i = 1; i <= n; i++) {
-            final int placed = i;
-            BaseApi.orderCreate(BaseApp.getInstance(), "6/1/1", "601", token, 0, 0, "0", "", new IRequestCallBack() {
-                @Override
-                public void success(Object result, String requestType) {
-                    answered[0]++;
-                }
-
-                @Override
-                public void fail(VolleyTaskError error, String requestType) {
-                    throw new AssertionError(error.getDesc());
-                }
-            });
-            await(() -> answered[0] == placed);
+        for (int i = 0; i < n; i++) {
+            final CoreTest.Answer placed = new CoreTest.Answer();
+            BaseApi.orderCreate(BaseApp.getInstance(), "6/1/1", "601", token, 0, 0, "0", "", placed);
+            await(() -> placed.url != null);
+            assertNull(placed.desc);
         }
     }
 
