@@ -854,9 +854,4 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
         }
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
 }
