@@ -186,7 +186,9 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
 
         handler = new Handler() {
             public void handleMessage(Message msg) {
-                updateBackground();
+                if (isAdded()) {
+                    updateBackground();
+                }
             }
         };
     }
@@ -848,4 +850,9 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }
