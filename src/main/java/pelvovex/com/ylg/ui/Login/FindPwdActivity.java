@@ -126,7 +126,19 @@ public class FindPwdActivity extends BaseActivity implements IRequestCallBack {
     @Override
     public void fail(VolleyTaskError error, String requestType) {
         setSdImageCode();
-        ToastUtil.shortToast(error.getDesc());
+        if (error.getDesc().equals("vcode_error")) {
+            ToastUtil.shortToast("图片验证码错误");
+        } else if (error.getDesc().equals("user_not_exist")) {
+            ToastUtil.shortToast("此手机号尚未注册");
+        } else if (error.getDesc().equals("code_not_exist")) {
+            ToastUtil.shortToast("验证码不存在");
+        } else if (error.getDesc().equals("code_not_right") || error.getDesc().equals("verifycode_invalid")) {
+            ToastUtil.shortToast("验证码不正确");
+        } else if (error.getDesc().equals("user_password_error")) {
+            ToastUtil.shortToast("请输入6~12 位的大小写字母和数字");
+        } else {
+            ToastUtil.shortToast(error.getDesc());
+        }
     }
 
     class TimeCount extends CountDownTimer {
