@@ -186,9 +186,7 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
 
         handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (isAdded()) {
-                    updateBackground();
-                }
+                updateBackground();
             }
         };
     }
@@ -856,9 +854,4 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
         }
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
 }
