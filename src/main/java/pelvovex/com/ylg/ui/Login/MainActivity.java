@@ -455,6 +455,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             configKit.putString("user_refresh_token", refresh_token).commit();
             configKit.putString("user_expires_in", expires_in).commit();
             configKit.putString("access_token_time", System.currentTimeMillis() + "").commit();
+            BaseApi.currentUser(MainActivity.this, access_token, MainActivity.this);
         }
     }
 
