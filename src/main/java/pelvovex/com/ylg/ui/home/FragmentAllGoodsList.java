@@ -398,8 +398,7 @@ public class FragmentAllGoodsList extends BaseFragment implements BGARefreshLayo
     private void loadNewData() {
         // A refresh always starts from page 1.
         pageno=1;
-        sorts = "-securityDeposit";
-        sorts += "&sellMode=presell";
+        sorts = sorts.split("&")[0] + "&sellMode=presell";
         BaseApi.getAllGoods(getActivity(), pageno, sorts, rmbRate.getId(), new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {
