@@ -296,6 +296,12 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * A pull reloads the first goods page plus the hot goods, the promoted card and the GIF; the
      * banner and the rate strip are not reloaded here.

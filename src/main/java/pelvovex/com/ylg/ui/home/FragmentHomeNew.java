@@ -465,6 +465,12 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // All loads start 1000 ms after the pull, on the UI thread.
         ThreadUtil.runInUIThread(new Runnable() {
