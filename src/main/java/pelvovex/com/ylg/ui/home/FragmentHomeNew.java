@@ -509,12 +509,6 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
 
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
-
     /**
      * 从数据库读取最新价格并刷新显示
      */
