@@ -97,9 +97,9 @@ public class OrderActivity extends BaseActivity {
     public void onResume(){
         super.onResume();
 
-        // These requests repeat on every resume, so the address, quote and totals are rebuilt
-        // after returning from the address list or the recharge page.
-        getAddressDefault();
+        // The quote and totals are rebuilt on every resume, e.g. after the recharge page. The
+        // default address is fetched only while none is held, so a picked address is kept.
+        if (mAddressBean == null) getAddressDefault();
         getOrderListByIds();
     }
 
