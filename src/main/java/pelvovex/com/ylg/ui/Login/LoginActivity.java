@@ -183,7 +183,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }else if(requestType.contains(RequestType.LOGIN_PRICE)){
             UserBean userBean = JsonUtil.toBean(result.toString(), new TypeToken<UserBean>() {
             }.getType());
-            BaseApp.getInstance().setCurrentUser(userBean);
             configKit.putString("price_access_token",userBean.getAccess_token()).commit();
         }else if(requestType.contains(RequestType.CURRENT_USER)){
             dismissLoadingDialog();
