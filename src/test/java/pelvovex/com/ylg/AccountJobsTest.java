@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -65,19 +64,6 @@ public class AccountJobsTest extends AppTestCase {
 
     private static ConfigKit config() {
         return BaseApp.getInstance().getConfigKit1();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        settle();
     }
 
     /** Taps a view and waits for the toast its request ends with. */

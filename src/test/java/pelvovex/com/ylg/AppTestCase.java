@@ -3,6 +3,8 @@ package pelvovex.com.ylg;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 import pelvovex.com.ylg.base.BaseApp;
 import pelvovex.com.ylg.kit.ConfigKit;
+import pelvovex.com.ylg.ui.Login.LoginActivity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -121,14 +124,38 @@ public abstract class AppTestCase {
         settle();
     }
 
-    /** Logs in through LoginActivity's own calls and keeps what it saves. */
-    protected void login() {
+    /** Logs a seed user in through LoginActivity's own calls and keeps what it saves. */
+    protected void login(String phone) {
+        BaseApp.getInstance().setCurrentUser(null);
         ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
-        configKit.putString("userName", PHONE).commit();
+        configKit.putString("userName", phone).commit();
         configKit.putString("password", PASSWORD).commit();
-        launch(pelvovex.com.ylg.ui.Login.LoginActivity.class);
+        launch(LoginActivity.class);
         await(() -> BaseApp.getInstance().getCurrentUser() != null
                 && BaseApp.getInstance().getCurrentUser().getNickname() != null);
+    }
+
+    protected void login() {
+        login(PHONE);
+    }
+
+    protected void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Clicks a view and launches the screen it started. */
+    protected Activity open(Activity from, int id) throws ClassNotFoundException {
+        click(from, id);
+        return follow(from);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
     }
 
     protected String latestToast() {

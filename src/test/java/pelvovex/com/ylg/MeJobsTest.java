@@ -95,16 +95,6 @@ public class MeJobsTest extends AppTestCase {
         return main;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private Activity open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        settle();
-        return follow(from);
-    }
-
     /** Hands a finished child's result back to the activity that started it. */
     private void returnResult(Activity parent, Activity child) {
         ShadowActivity.IntentForResult sent = shadowOf(parent).getNextStartedActivityForResult();

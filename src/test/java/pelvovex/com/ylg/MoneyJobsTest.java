@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,8 +19,6 @@ import java.util.Calendar;
 
 import backend.Backend;
 import pelvovex.com.ylg.base.BaseApp;
-import pelvovex.com.ylg.kit.ConfigKit;
-import pelvovex.com.ylg.ui.Login.LoginActivity;
 import pelvovex.com.ylg.ui.Login.MainActivity;
 import pelvovex.com.ylg.ui.mall.ExchangeRecordActivity;
 import pelvovex.com.ylg.ui.mall.IntegralMallActivity;
@@ -196,7 +193,7 @@ public class MoneyJobsTest extends AppTestCase {
         assertEquals("账户余额大于2元无法解绑", text(unbind, R.id.tv_status));
         assertFalse(unbind.findViewById(R.id.btn_bank).isEnabled());
 
-        loginAs("13800000002", "李四");
+        login("13800000002");
         settings = open(meTab(), R.id.ll_metting);
         unbind = open(settings, R.id.ll_setting5);
         assertEquals("可解绑", text(unbind, R.id.tv_status));
@@ -246,7 +243,7 @@ public class MoneyJobsTest extends AppTestCase {
 
     @Test
     public void firstWithdrawalBindsTheCardAndFrozenMoneyBlocksUnbinding() throws Exception {
-        loginAs("13800000003", "王五");
+        login("13800000003");
         Activity out = launch(OutMoneyUseActivity.class);
         assertEquals("银行卡将在你首次提现的时候绑定", latestToast());
         assertTrue(out.findViewById(R.id.et_card).isEnabled());
@@ -295,25 +292,10 @@ public class MoneyJobsTest extends AppTestCase {
 
     // ---- helpers ----
 
-    /** Logs another seed user in through LoginActivity, as login() does. */
-    private void loginAs(String phone, String nickname) {
-        ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
-        configKit.putString("userName", phone).commit();
-        configKit.putString("password", PASSWORD).commit();
-        launch(LoginActivity.class);
-        await(() -> BaseApp.getInstance().getCurrentUser() != null
-                && nickname.equals(BaseApp.getInstance().getCurrentUser().getNickname()));
-    }
-
     private Activity meTab() {
         Activity main = launch(MainActivity.class);
         click(main, R.id.layout_nav_me);
         return main;
-    }
-
-    private void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
     }
 
     /** Clicks a view whose handler runs a blocking call on a worker thread; waits for its toast. */
@@ -323,24 +305,11 @@ public class MoneyJobsTest extends AppTestCase {
         await(() -> latestToast() != null);
     }
 
-    private Activity open(Activity from, int id) throws ClassNotFoundException {
-        click(from, id);
-        return follow(from);
-    }
-
     /** Waits until `from` has started a screen of that type (after a worker thread's answer). */
     private Activity awaitStarted(Activity from, Class<?> type) throws ClassNotFoundException {
         await(() -> shadowOf(from).peekNextStartedActivity() != null
                 && type.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
         return follow(from);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** Sets the month in the screen's date picker and confirms it. */

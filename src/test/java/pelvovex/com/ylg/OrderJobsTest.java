@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -79,14 +78,6 @@ public class OrderJobsTest extends AppTestCase {
         held.add(c);
         settle();
         return c;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     private ListView filled(Activity a, int id) {
@@ -195,10 +186,6 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals(3, paid.getAdapter().getCount());   // the two new orders and the seed's
         paid.performItemClick(paid.getChildAt(0), 0, 0);
         assertTrue(text(follow(my), R.id.tv_addInfo).contains("上海市上海市浦东新区世纪大道100号"));
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
     }
 
     /** Pulls the address list to refresh and waits for the new rows. */
@@ -393,20 +380,9 @@ public class OrderJobsTest extends AppTestCase {
                 shadowOf((WebView) recharge.findViewById(R.id.wb_webview)).getLastLoadedUrl());
     }
 
-    /** login() for another seed user; also waits out a user logged in before. */
-    private void loginAs(String phone) {
-        BaseApp.getInstance().setCurrentUser(null);
-        ConfigKit kit = BaseApp.getInstance().getConfigKit1();
-        kit.putString("userName", phone).commit();
-        kit.putString("password", PASSWORD).commit();
-        launch(LoginActivity.class);
-        await(() -> BaseApp.getInstance().getCurrentUser() != null
-                && BaseApp.getInstance().getCurrentUser().getNickname() != null);
-    }
-
     @Test
     public void anEmptyCartAndTooLittleMoneyNeverPay() throws Exception {
-        loginAs("13800000002");   // balance 1.50, empty cart
+        login("13800000002");   // balance 1.50, empty cart
         Activity empty = launch(BuyCartActivity.class);
         assertEquals("购物车中没有商品", latestToast());
         assertEquals("￥__.__", text(empty, R.id.tv_cost));
@@ -493,12 +469,12 @@ public class OrderJobsTest extends AppTestCase {
 
     @Test
     public void noOrderWithoutAnAddressOrForGoodsThatCannotBeOrdered() throws Exception {
-        loginAs("13800000003");   // 500.00, no address
+        login("13800000003");   // 500.00, no address
         Activity order = checkOutAlone(1);
         click(order, R.id.tv_takeOrderButton);
         assertEquals("请完善收货信息", latestToast());
 
-        loginAs(PHONE);
+        login(PHONE);
         order = checkOutAlone(6);   // sold as presell only
         assertEquals(1, ((ListView) order.findViewById(R.id.lv_goodsList)).getAdapter().getCount());
         click(order, R.id.tv_takeOrderButton);

@@ -20,7 +20,6 @@ import backend.Backend;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import pelvovex.com.ylg.base.BaseApp;
 import pelvovex.com.ylg.net.BaseApi;
-import pelvovex.com.ylg.ui.Login.LoginActivity;
 import pelvovex.com.ylg.ui.Login.MainActivity;
 import pelvovex.com.ylg.ui.customer.HisCustomeDetialActivity;
 import pelvovex.com.ylg.ui.customer.PreOrderDetialActivity;
@@ -55,10 +54,6 @@ public class TradeJobsTest extends AppTestCase {
         return ((TextView) v).getText().toString();
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -69,14 +64,6 @@ public class TradeJobsTest extends AppTestCase {
 
     private static double balance(String phone) {
         return Backend.account(phone)[0];
-    }
-
-    private void loginAs(String phone) {
-        BaseApp.getInstance().getConfigKit1().putString("userName", phone).commit();
-        BaseApp.getInstance().getConfigKit1().putString("password", PASSWORD).commit();
-        launch(LoginActivity.class);
-        await(() -> BaseApp.getInstance().getCurrentUser() != null
-                && BaseApp.getInstance().getCurrentUser().getNickname() != null);
     }
 
     /** Goods detail of a goods id, as a goods row opens it, then its order button. */
@@ -277,7 +264,7 @@ public class TradeJobsTest extends AppTestCase {
 
     @Test
     public void tooLittleBalanceOpensTheRechargePageInsteadOfOrdering() throws Exception {
-        loginAs("13800000002");
+        login("13800000002");
         Activity order = orderScreen(6);
         assertEquals("52.00", text(order, R.id.tv_total_money));
         assertEquals("充值", text(order, R.id.btn_deal));
