@@ -14,8 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.github.tifezh.kchartlib.chart.base.IAdapter;
 import com.github.tifezh.kchartlib.chart.base.IDateTimeFormatter;
@@ -23,11 +23,9 @@ import com.github.tifezh.kchartlib.chart.entity.IKLine;
 
 import java.util.Date;
 
-public class KChartView extends View {
+public class KChartView extends GridChartView {
     private static final int UP_COLOR = Color.parseColor("#E53935");
     private static final int DOWN_COLOR = Color.parseColor("#2E9E4F");
-    private static final int GRID_COLOR = Color.parseColor("#E0E0E0");
-    private static final int TEXT_COLOR = Color.parseColor("#757575");
     private static final int MA5_COLOR = Color.parseColor("#F5A623");
     private static final int MA10_COLOR = Color.parseColor("#2F6FD6");
     private static final int MA20_COLOR = Color.parseColor("#9C27B0");
@@ -38,9 +36,6 @@ public class KChartView extends View {
     private int mGridColumns = 4;
     private boolean mScaleEnable;
 
-    private final float mDensity;
-    private final Paint mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mCandlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -66,11 +61,6 @@ public class KChartView extends View {
 
     public KChartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mDensity = context.getResources().getDisplayMetrics().density;
-        mGridPaint.setColor(GRID_COLOR);
-        mGridPaint.setStrokeWidth(1);
-        mTextPaint.setColor(TEXT_COLOR);
-        mTextPaint.setTextSize(10 * mDensity);
         mLinePaint.setStyle(Paint.Style.STROKE);
         mLinePaint.setStrokeWidth(1 * mDensity);
     }
@@ -120,30 +110,16 @@ public class KChartView extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = resolveSize((int) (320 * mDensity), widthMeasureSpec);
-        int height = resolveSize((int) (200 * mDensity), heightMeasureSpec);
-        setMeasuredDimension(width, height);
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float left = getPaddingLeft();
-        float top = getPaddingTop() + 4 * mDensity;
-        float right = getWidth() - getPaddingRight();
-        float bottom = getHeight() - getPaddingBottom() - 16 * mDensity;
-        if (right <= left || bottom <= top) {
+        RectF area = drawGrid(canvas, mGridRows, mGridColumns);
+        if (area == null) {
             return;
         }
-        for (int i = 0; i <= mGridRows; i++) {
-            float y = top + (bottom - top) * i / mGridRows;
-            canvas.drawLine(left, y, right, y, mGridPaint);
-        }
-        for (int i = 0; i <= mGridColumns; i++) {
-            float x = left + (right - left) * i / mGridColumns;
-            canvas.drawLine(x, top, x, bottom, mGridPaint);
-        }
+        float left = area.left;
+        float top = area.top;
+        float right = area.right;
+        float bottom = area.bottom;
         int count = mAdapter == null ? 0 : mAdapter.getCount();
         if (count == 0) {
             return;

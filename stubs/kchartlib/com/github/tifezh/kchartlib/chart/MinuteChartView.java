@@ -13,8 +13,8 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.github.tifezh.kchartlib.chart.entity.IMinuteLine;
 import com.github.tifezh.kchartlib.utils.DateUtil;
@@ -23,11 +23,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class MinuteChartView extends View {
+public class MinuteChartView extends GridChartView {
     private static final int LINE_COLOR = Color.parseColor("#2F6FD6");
     private static final int FILL_COLOR = Color.parseColor("#332F6FD6");
-    private static final int GRID_COLOR = Color.parseColor("#E0E0E0");
-    private static final int TEXT_COLOR = Color.parseColor("#757575");
     private static final int CLOSE_COLOR = Color.parseColor("#9E9E9E");
     private static final int GRID_ROWS = 4;
     private static final int GRID_COLUMNS = 4;
@@ -41,9 +39,6 @@ public class MinuteChartView extends View {
     private Date mFirstEndTime;
     private Date mSecondStartTime;
 
-    private final float mDensity;
-    private final Paint mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mClosePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -58,11 +53,6 @@ public class MinuteChartView extends View {
 
     public MinuteChartView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mDensity = context.getResources().getDisplayMetrics().density;
-        mGridPaint.setColor(GRID_COLOR);
-        mGridPaint.setStrokeWidth(1);
-        mTextPaint.setColor(TEXT_COLOR);
-        mTextPaint.setTextSize(10 * mDensity);
         mLinePaint.setColor(LINE_COLOR);
         mLinePaint.setStyle(Paint.Style.STROKE);
         mLinePaint.setStrokeWidth(1.5f * mDensity);
@@ -103,30 +93,16 @@ public class MinuteChartView extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = resolveSize((int) (320 * mDensity), widthMeasureSpec);
-        int height = resolveSize((int) (200 * mDensity), heightMeasureSpec);
-        setMeasuredDimension(width, height);
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float left = getPaddingLeft();
-        float top = getPaddingTop() + 4 * mDensity;
-        float right = getWidth() - getPaddingRight();
-        float bottom = getHeight() - getPaddingBottom() - 16 * mDensity;
-        if (right <= left || bottom <= top) {
+        RectF area = drawGrid(canvas, GRID_ROWS, GRID_COLUMNS);
+        if (area == null) {
             return;
         }
-        for (int i = 0; i <= GRID_ROWS; i++) {
-            float y = top + (bottom - top) * i / GRID_ROWS;
-            canvas.drawLine(left, y, right, y, mGridPaint);
-        }
-        for (int i = 0; i <= GRID_COLUMNS; i++) {
-            float x = left + (right - left) * i / GRID_COLUMNS;
-            canvas.drawLine(x, top, x, bottom, mGridPaint);
-        }
+        float left = area.left;
+        float top = area.top;
+        float right = area.right;
+        float bottom = area.bottom;
         int count = mPoints.size();
         if (count == 0) {
             return;
