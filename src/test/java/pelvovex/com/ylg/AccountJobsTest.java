@@ -18,12 +18,14 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -192,12 +194,14 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // so that Fresco decodes the captcha picture
     public void job4RegisterInTwoStepsAndAKnownPhoneToasts() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.btn_toolbar_done);
         RegisteOneActivity one = (RegisteOneActivity) follow(login);
         type(one, R.id.et_telephone, PHONE);
         type(one, R.id.et_imagecode, captcha(one));
+        await(() -> ((SimpleDraweeView) one.findViewById(R.id.sdv_image)).getHierarchy().hasImage());
         clickForToast(one, R.id.btn_get, "此用户手机号已经注册过");
 
         type(one, R.id.et_telephone, NEW_PHONE);
@@ -328,6 +332,16 @@ public class AccountJobsTest extends AppTestCase {
         WebViewUseActivity page = launch(WebViewUseActivity.class, open);
         assertEquals("新消息", text(page, R.id.tv_toolbar_title));
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wb_webview)).getLastLoadedUrl());
+
+        // A second push, a millisecond later (its notification id), opens its own page, not the first one's.
+        Thread.sleep(5);
+        service.onReceiveMessageData(service, new GTTransmitMessage(("x=====" + url + "2=====第二条").getBytes("UTF-8")));
+        all = shadowOf(nm).getAllNotifications();
+        assertEquals(2, all.size());
+        Notification second = "第二条".equals(shadowOf(all.get(0)).getContentText().toString()) ? all.get(0) : all.get(1);
+        open = shadowOf(second.contentIntent).getSavedIntent();
+        assertEquals("第二条", open.getStringExtra("title"));
+        assertEquals(url + "2", open.getStringExtra("url"));
     }
 
     // ---- rules the jobs rest on ----
