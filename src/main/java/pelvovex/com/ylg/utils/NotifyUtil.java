@@ -61,7 +61,7 @@ public class NotifyUtil {
                 WebViewUseActivity.class);
         notificationIntent.putExtra("title", this.title);
         notificationIntent.putExtra("url", this.url);
-        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, flag, notificationIntent, 0);
         Notification.Builder builder = new Notification.Builder(this.context)
                 .setContentTitle(tickerText)// 设置下拉列表里的标题
                 .setContentText(contentTitle)
