@@ -348,10 +348,10 @@ public class MeJobsTest extends AppTestCase {
         Object bridge = shadowOf(view).getJavascriptInterface("android");
         Method pay = bridge.getClass().getMethod("PayTheScreenshotAndOpenAPP", String.class);
         pay.setAccessible(true);
-        pay.invoke(bridge, "payUrl=alipays://platformapi/startapp");
+        pay.invoke(bridge, "payUrl=alipays://platformapi/startapp?appId=20000067&qrcode=abc");
         Intent outside = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals("alipays://platformapi/startapp", outside.getDataString());
+        assertEquals("alipays://platformapi/startapp?appId=20000067&qrcode=abc", outside.getDataString());
         web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
 

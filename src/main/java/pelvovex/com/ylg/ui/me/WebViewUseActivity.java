@@ -115,7 +115,7 @@ public class WebViewUseActivity extends BaseActivity {
 
                 String payUrl = null;
                 try {
-                    payUrl = (msg.split("="))[1];
+                    payUrl = (msg.split("=", 2))[1];
                 } catch (Exception e) {
                     payUrl = msg;
                 }
