@@ -28,14 +28,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
 import pelvovex.com.ylg.base.BaseApp;
+import pelvovex.com.ylg.bean.AddressBean;
 import pelvovex.com.ylg.bean.OrderGoodsBean;
 import pelvovex.com.ylg.kit.ConfigKit;
+import pelvovex.com.ylg.net.BaseApi;
 import pelvovex.com.ylg.net.RequestType;
 import pelvovex.com.ylg.ui.Login.LoginActivity;
 import pelvovex.com.ylg.ui.Login.MainActivity;
@@ -49,6 +52,7 @@ import pelvovex.com.ylg.ui.order.LogisticsActivity;
 import pelvovex.com.ylg.ui.order.MyOrderActivity;
 import pelvovex.com.ylg.view.WheelView;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -369,9 +373,18 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, page);   // the page reports it has loaded
         ConfigKit kit = BaseApp.getInstance().getConfigKit1();
-        assertEquals("javascript:tradePwdSuccess('" + kit.getString("user_access_token", "") + "','"
-                + kit.getString("user_refresh_token", "") + "','" + kit.getString("user_expires_in", "") + "')",
-                shadowOf(web).getLastLoadedUrl());
+        String tokens = "javascript:tradePwdSuccess('" + kit.getString("user_access_token", "") + "','"
+                + kit.getString("user_refresh_token", "") + "','" + kit.getString("user_expires_in", "") + "')";
+        assertEquals(tokens, shadowOf(web).getLastLoadedUrl());
+        // The page's two calls on the one "android" bridge each push the tokens again.
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        for (String call : new String[]{"didApplicationFinishesLoadingResources", "needAPPSetToken"}) {
+            web.loadUrl(page);
+            Method m = bridge.getClass().getMethod(call, String.class);
+            m.setAccessible(true);
+            m.invoke(bridge, "");
+            assertEquals(tokens, shadowOf(web).getLastLoadedUrl());
+        }
 
         sale.findViewById(R.id.btn_toolbar_recharge).performClick();
         Activity recharge = follow(main);
@@ -473,6 +486,22 @@ public class OrderJobsTest extends AppTestCase {
         Activity order = checkOutAlone(1);
         click(order, R.id.tv_takeOrderButton);
         assertEquals("请完善收货信息", latestToast());
+        // A default address added meanwhile (as from the address list) shows on coming back.
+        AddressBean added = new AddressBean();
+        added.setName("赵六");
+        added.setMobile("13900000003");
+        added.setProvince("北京市");
+        added.setCity("北京市");
+        added.setCounty("朝阳区");
+        added.setAddress("光华路1号");
+        added.setIdentityCard("110105199003031234");
+        added.setIsDefault(1);
+        CoreTest.Answer saved = new CoreTest.Answer();
+        BaseApi.addAddress(saved, BaseApp.getInstance().getConfigKit1().getString("user_access_token", ""), added);
+        await(() -> saved.url != null);
+        getInstrumentation().callActivityOnResume(order);
+        settle();
+        assertTrue(text(order, R.id.tv_addInfo), text(order, R.id.tv_addInfo).contains("光华路1号"));
 
         login(PHONE);
         order = checkOutAlone(6);   // sold as presell only

@@ -98,8 +98,10 @@ public class OrderActivity extends BaseActivity {
         super.onResume();
 
         // The quote and totals are rebuilt on every resume, e.g. after the recharge page. The
-        // default address is fetched only while none is held, so a picked address is kept.
-        if (mAddressBean == null) getAddressDefault();
+        // default address is fetched while the held one has no name, so a picked address is kept.
+        if (mAddressBean == null || mAddressBean.getName() == null || mAddressBean.getName().length() == 0) {
+            getAddressDefault();
+        }
         getOrderListByIds();
     }
 

@@ -93,9 +93,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
             public void didApplicationFinishesLoadingResources(String msg) {
                 loadJSFunction();
             }
-        }, "android");
 
-        wb_webview.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void needAPPSetToken(String msg) {
                 loadJSFunction();
