@@ -4,6 +4,11 @@ package backend;
 
 import backend.Backend.Raw;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -155,22 +160,24 @@ class Portal {
         return png(img);
     }
 
-    /** A QR-like picture for a pay link: three finder squares and modules drawn from the text. */
+    /** The pay link encoded as a QR code, one 8-pixel square a module, with zxing's writer. */
     static Raw qrPng(String text) throws IOException {
-        int n = 25, m = 8;
-        BufferedImage img = new BufferedImage((n + 4) * m, (n + 4) * m, BufferedImage.TYPE_INT_RGB);
+        BitMatrix bits;
+        try {
+            bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        int m = 8;
+        BufferedImage img = new BufferedImage(bits.getWidth() * m, bits.getHeight() * m, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, img.getWidth(), img.getHeight());
         g.setColor(Color.BLACK);
-        Random rnd = new Random(text.hashCode());
-        for (int y = 0; y < n; y++) {
-            for (int x = 0; x < n; x++) {
-                int fx = x < 8 ? x : x >= n - 8 ? n - 1 - x : -1, fy = y < 8 ? y : y >= n - 8 ? n - 1 - y : -1;
-                boolean finder = fx >= 0 && fy >= 0 && !(x >= n - 8 && y >= n - 8);
-                int d = Math.max(Math.abs(fx - 3), Math.abs(fy - 3));
-                if (finder ? d != 2 && d != 4 : rnd.nextBoolean()) {
-                    g.fillRect((x + 2) * m, (y + 2) * m, m, m);
+        for (int y = 0; y < bits.getHeight(); y++) {
+            for (int x = 0; x < bits.getWidth(); x++) {
+                if (bits.get(x, y)) {
+                    g.fillRect(x * m, y * m, m, m);
                 }
             }
         }

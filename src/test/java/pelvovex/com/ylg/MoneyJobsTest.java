@@ -11,11 +11,20 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
 import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 import pelvovex.com.ylg.base.BaseApp;
@@ -171,8 +180,10 @@ public class MoneyJobsTest extends AppTestCase {
         recharge.findViewById(R.id.btn_card).performClick();
         Activity qr = awaitStarted(recharge, ErWeiMaActivity.class);
         assertEquals("微信支付二维码", text(qr, R.id.tv_toolbar_title));
-        String url = qr.getIntent().getStringExtra("url");
-        assertTrue(url, url.contains("/qr/"));
+        BufferedImage png = ImageIO.read(new URL(qr.getIntent().getStringExtra("url")));
+        int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
+        assertEquals("wechat:" + PHONE + ":259.30", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(png.getWidth(), png.getHeight(), pixels)))).getText());
 
         type(recharge, R.id.et_money, "50");
         click(recharge, R.id.btn_apily);
