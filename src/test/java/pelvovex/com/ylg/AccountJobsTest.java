@@ -390,6 +390,9 @@ public class AccountJobsTest extends AppTestCase {
         type(two, R.id.et_pwd, "abc");
         type(two, R.id.et_pwd_again, "abc");
         clickForToast(two, R.id.btn_done, "请输入6~12 位的大小写字母和数字");
+        type(two, R.id.et_pwd, "ab/c12");
+        type(two, R.id.et_pwd_again, "ab/c12");
+        clickForToast(two, R.id.btn_done, "请输入6~12 位的大小写字母和数字");
         assertFalse(two.isFinishing());
         assertNull(Backend.account(NEW_PHONE));
     }
@@ -410,6 +413,9 @@ public class AccountJobsTest extends AppTestCase {
         type(find, R.id.et_messagecode, "000000".equals(Backend.smsCode(PHONE)) ? "000001" : "000000");
         type(find, R.id.et_password, "newpw1");
         clickForToast(find, R.id.btn_done, "验证码不正确");
+        type(find, R.id.et_messagecode, Backend.smsCode(PHONE));
+        type(find, R.id.et_password, "new/pw1");
+        clickForToast(find, R.id.btn_done, "请输入6~12 位的大小写字母和数字");
         assertFalse(find.isFinishing());
         assertTrue(logIn(PHONE, PASSWORD).isFinishing());
     }

@@ -1,6 +1,7 @@
 package pelvovex.com.ylg.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +97,7 @@ public class BaseApi {
      * @param listen
      */
     public static void registerUser(Context context, String mobile, String tradePassword, String code, String nickname, String sex, IRequestCallBack listen) {
-        String url = RequestType.REGISTER_USER + "/" + mobile + "/" + tradePassword + "/" + RequestType.jys_appid + "/" + code;
+        String url = RequestType.REGISTER_USER + "/" + mobile + "/" + Uri.encode(tradePassword) + "/" + RequestType.jys_appid + "/" + code;
         task = new VolleyTask(url, context);
         Map<String, String> params = new HashMap<>();
         params.put("nickname", nickname);
@@ -107,7 +108,7 @@ public class BaseApi {
 
     public static void registerUserByInvated(Context context, String mobile, String tradePassword, String code, String nickname, String sex,
                                              String invatedCode, IRequestCallBack listen) {
-        String url = RequestType.REGISTER_USER + "/" + mobile + "/" + tradePassword + "/" + RequestType.jys_appid + "/" + code;
+        String url = RequestType.REGISTER_USER + "/" + mobile + "/" + Uri.encode(tradePassword) + "/" + RequestType.jys_appid + "/" + code;
         task = new VolleyTask(url, context);
         Map<String, String> params = new HashMap<>();
         params.put("nickname", nickname);
@@ -129,7 +130,7 @@ public class BaseApi {
     }
 
     public static void doReset(Context context, String mobile, String verifyCode, String newPassword, IRequestCallBack listen) {
-        String url = RequestType.DO_RESET + "/" + RequestType.jys_appid + "/" + mobile + "/" + verifyCode + "/" + newPassword;
+        String url = RequestType.DO_RESET + "/" + RequestType.jys_appid + "/" + mobile + "/" + verifyCode + "/" + Uri.encode(newPassword);
         task = new VolleyTask(url, context);
         Map<String, String> params = new HashMap<>();
         task.initGET(params, true, listen);
@@ -569,7 +570,7 @@ public class BaseApi {
      * @param orderNoList
      */
     public static void payForOrder(IRequestCallBack listen, String tradePassword, String access_token, List<String> orderNoList) {
-        String url = RequestType.PAR_FOR_ORDER + tradePassword + "?access_token=" + access_token;
+        String url = RequestType.PAR_FOR_ORDER + Uri.encode(tradePassword) + "?access_token=" + access_token;
         JSONArray array = new JSONArray();
         try {
             for (String orderNo : orderNoList) {
