@@ -37,9 +37,12 @@ import java.util.List;
 import backend.Backend;
 import pelvovex.com.ylg.base.BaseApp;
 import pelvovex.com.ylg.base.JempIntentService;
+import pelvovex.com.ylg.bean.UserBean;
 import pelvovex.com.ylg.bean.ExchangeRatePrice;
 import pelvovex.com.ylg.kit.ConfigKit;
 import pelvovex.com.ylg.kit.EventGoodsCurrentPrice;
+import pelvovex.com.ylg.net.BaseApi;
+import pelvovex.com.ylg.net.IRequestCallBack;
 import pelvovex.com.ylg.ui.Login.FindPwdActivity;
 import pelvovex.com.ylg.ui.Login.LoginActivity;
 import pelvovex.com.ylg.ui.Login.MainActivity;
@@ -56,6 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +124,7 @@ public class AccountJobsTest extends AppTestCase {
         await(splash::isFinishing);
         assertFalse(config().getString("user_access_token").isEmpty());
         assertFalse(config().getString("price_access_token").isEmpty());
+        lateLoginPriceKeepsTheUser(splash, splash);
         MainActivity main = (MainActivity) follow(splash);
         assertEquals("home", tab(main));
 
@@ -190,7 +195,17 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(PHONE, config().getString("userName"));
         assertEquals(PASSWORD, config().getString("password"));
         assertEquals("10000.00", BaseApp.getInstance().getCurrentUser().getTotalMoney());
+        lateLoginPriceKeepsTheUser(right, right);
         assertTrue(follow(right) instanceof MainActivity);
+    }
+
+    /** A price-server login answered after the user's own login leaves the current user as it was. */
+    private void lateLoginPriceKeepsTheUser(Context screen, IRequestCallBack callBack) {
+        String before = config().getString("price_access_token");
+        UserBean user = BaseApp.getInstance().getCurrentUser();
+        BaseApi.loginPrice(screen, callBack);
+        await(() -> !before.equals(config().getString("price_access_token")));
+        assertSame(user, BaseApp.getInstance().getCurrentUser());
     }
 
     @Test

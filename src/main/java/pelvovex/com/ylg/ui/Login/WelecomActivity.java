@@ -127,7 +127,6 @@ public class WelecomActivity extends BaseActivity implements IRequestCallBack {
 			}.getType();
 			UserBean userBean = (UserBean) JsonUtil.toBean(result.toString(),
 					type);
-			BaseApp.getInstance().setCurrentUser(userBean);
 			configKit.putString("price_access_token", userBean.getAccess_token())
 					.commit();
 		}
