@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -135,6 +136,15 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(skipped.isFinishing());
         assertEquals("home", tab((MainActivity) follow(skipped)));
         assertEquals("", config().getString("user_access_token"));
+
+        // Back on the splash leaves the app: its countdown does not open MainActivity later.
+        ActivityController<WelecomActivity> left = Robolectric.buildActivity(WelecomActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(left.get()).clearNextStartedActivities();
+        Thread.sleep(3500);
+        settle();
+        assertNull(opened(left.get()));
     }
 
     @Test

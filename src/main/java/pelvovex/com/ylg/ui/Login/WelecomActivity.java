@@ -102,6 +102,12 @@ public class WelecomActivity extends BaseActivity implements IRequestCallBack {
 		WelecomActivity.this.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void success(Object result, String requestType) throws JSONException {
