@@ -446,6 +446,20 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aClosedMainScreenStopsPollingQuotes() {
+        login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        advance(1000);   // the home tab's loads start 1 s after it opens
+        await(() -> ((ViewGroup) main.get().findViewById(R.id.ovalLayout)).getChildCount() > 0);
+        main.pause().stop().destroy();
+        PriceEvents events = new PriceEvents();
+        EventBus.getDefault().register(events);
+        advance(6000);
+        EventBus.getDefault().unregister(events);
+        assertEquals(0, events.count);
+    }
+
+    @Test
     public void anExpiredSessionSendsEveryTabButHomeBackToLogin() throws Exception {
         login();
         MainActivity main = launch(MainActivity.class);

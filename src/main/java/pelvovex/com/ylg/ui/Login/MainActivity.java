@@ -472,6 +472,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         isLaunched = false;
+        mHandler.removeCallbacksAndMessages(null);
+        if (m30Handler != null) {
+            m30Handler.removeCallbacksAndMessages(null);
+        }
         EventBus.getDefault().unregister(this);
     }
 }
