@@ -83,6 +83,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isLaunched = true;
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_main);
         initView();
         setStatusBarBackground();
