@@ -9,7 +9,9 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import pelvovex.com.ylg.base.BaseApp;
 import pelvovex.com.ylg.base.BaseDB;
@@ -24,6 +26,7 @@ import pelvovex.com.ylg.net.RequestType;
 import pelvovex.com.ylg.net.VolleyTask;
 import pelvovex.com.ylg.net.VolleyTaskError;
 import pelvovex.com.ylg.utils.CommonUtil;
+import pelvovex.com.ylg.utils.CommonUtils;
 import pelvovex.com.ylg.utils.XMGTools;
 
 import static org.junit.Assert.assertEquals;
@@ -135,5 +138,27 @@ public class CoreTest extends AppTestCase {
         assertFalse(CommonUtil.isMobile("1380000000"));
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         assertEquals(format.format(new java.util.Date(1700000000000L)), CommonUtil.times("1700000000"));
+    }
+
+    @Test
+    public void relativeTimesTurnAtLocalMidnightAndABadDateHasNoWeekday() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            long now = System.currentTimeMillis();
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, 0);
+            today.set(Calendar.MINUTE, 0);
+            today.set(Calendar.SECOND, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            long local = today.getTimeInMillis();
+            // 4 h before the later of the local and the UTC midnight: between the two, so the day differs.
+            long call = Math.max(local, now - now % 86400000L) - 4 * 3600000L;
+            String clock = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(call));
+            assertEquals((call >= local ? "今天 " : "昨天 ") + clock, CommonUtils.getTimeDetailDiscript(call));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals("", CommonUtils.getWeek(""));
     }
 }

@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class CommonUtils {
 	public static String getTimeDetailDiscript(long time) {
@@ -18,7 +19,7 @@ public class CommonUtils {
 		try {
 			long newTime = (new Date()).getTime();
 			long duration = newTime - callTime;
-			double yu = newTime % (1000 * 60 * 60 * 24);
+			double yu = (newTime + TimeZone.getDefault().getOffset(newTime)) % (1000 * 60 * 60 * 24);
 			if (duration < 60 * 1000) {
 				result = "刚刚";
 			} else if (duration < (1000 * 60 * 60)) {
@@ -62,6 +63,7 @@ public class CommonUtils {
 			date = sdf.parse(time);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return Week;
 		}
 		SimpleDateFormat dateFm = new SimpleDateFormat("EEEE");
 		Week = dateFm.format(date);
@@ -77,7 +79,7 @@ public class CommonUtils {
 			Week = "周五";
 		} else if (Week.equals("星期六")) {
 			Week = "周六";
-		} else if (Week.endsWith("星期七")) {
+		} else if (Week.endsWith("星期日")) {
 			Week = "周日";
 		}
 		return Week;
