@@ -64,7 +64,7 @@ public class L {
 
     public static void d(String tag, String log) {
         if (isDebug)
-            Log.i(tag, log);
+            Log.d(tag, log);
     }
 
     public static void e(String tag, String log) {
