@@ -201,7 +201,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void fail(VolleyTaskError error, String requestType) {
-
+        if (requestType.contains(RequestType.LOGIN_PRICE)) {
+            return;
+        }
         dismissLoadingDialog();
 
         ToastUtil.shortToast("手机号或交易密码错误,或手机尚未注册");
