@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -37,9 +38,12 @@ import java.util.List;
 import backend.Backend;
 import pelvovex.com.ylg.base.BaseApp;
 import pelvovex.com.ylg.base.JempIntentService;
+import pelvovex.com.ylg.bean.UserBean;
 import pelvovex.com.ylg.bean.ExchangeRatePrice;
 import pelvovex.com.ylg.kit.ConfigKit;
 import pelvovex.com.ylg.kit.EventGoodsCurrentPrice;
+import pelvovex.com.ylg.net.BaseApi;
+import pelvovex.com.ylg.net.IRequestCallBack;
 import pelvovex.com.ylg.ui.Login.FindPwdActivity;
 import pelvovex.com.ylg.ui.Login.LoginActivity;
 import pelvovex.com.ylg.ui.Login.MainActivity;
@@ -56,6 +60,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +125,7 @@ public class AccountJobsTest extends AppTestCase {
         await(splash::isFinishing);
         assertFalse(config().getString("user_access_token").isEmpty());
         assertFalse(config().getString("price_access_token").isEmpty());
+        lateLoginPriceKeepsTheUser(splash, splash);
         MainActivity main = (MainActivity) follow(splash);
         assertEquals("home", tab(main));
 
@@ -130,6 +136,15 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(skipped.isFinishing());
         assertEquals("home", tab((MainActivity) follow(skipped)));
         assertEquals("", config().getString("user_access_token"));
+
+        // Back on the splash leaves the app: its countdown does not open MainActivity later.
+        ActivityController<WelecomActivity> left = Robolectric.buildActivity(WelecomActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(left.get()).clearNextStartedActivities();
+        Thread.sleep(3500);
+        settle();
+        assertNull(opened(left.get()));
     }
 
     @Test
@@ -190,7 +205,17 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(PHONE, config().getString("userName"));
         assertEquals(PASSWORD, config().getString("password"));
         assertEquals("10000.00", BaseApp.getInstance().getCurrentUser().getTotalMoney());
+        lateLoginPriceKeepsTheUser(right, right);
         assertTrue(follow(right) instanceof MainActivity);
+    }
+
+    /** A price-server login answered after the user's own login leaves the current user as it was. */
+    private void lateLoginPriceKeepsTheUser(Context screen, IRequestCallBack callBack) {
+        String before = config().getString("price_access_token");
+        UserBean user = BaseApp.getInstance().getCurrentUser();
+        BaseApi.loginPrice(screen, callBack);
+        await(() -> !before.equals(config().getString("price_access_token")));
+        assertSame(user, BaseApp.getInstance().getCurrentUser());
     }
 
     @Test
@@ -390,6 +415,9 @@ public class AccountJobsTest extends AppTestCase {
         type(two, R.id.et_pwd, "abc");
         type(two, R.id.et_pwd_again, "abc");
         clickForToast(two, R.id.btn_done, "请输入6~12 位的大小写字母和数字");
+        type(two, R.id.et_pwd, "ab/c12");
+        type(two, R.id.et_pwd_again, "ab/c12");
+        clickForToast(two, R.id.btn_done, "请输入6~12 位的大小写字母和数字");
         assertFalse(two.isFinishing());
         assertNull(Backend.account(NEW_PHONE));
     }
@@ -410,8 +438,25 @@ public class AccountJobsTest extends AppTestCase {
         type(find, R.id.et_messagecode, "000000".equals(Backend.smsCode(PHONE)) ? "000001" : "000000");
         type(find, R.id.et_password, "newpw1");
         clickForToast(find, R.id.btn_done, "验证码不正确");
+        type(find, R.id.et_messagecode, Backend.smsCode(PHONE));
+        type(find, R.id.et_password, "new/pw1");
+        clickForToast(find, R.id.btn_done, "请输入6~12 位的大小写字母和数字");
         assertFalse(find.isFinishing());
         assertTrue(logIn(PHONE, PASSWORD).isFinishing());
+    }
+
+    @Test
+    public void aClosedMainScreenStopsPollingQuotes() {
+        login();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        advance(1000);   // the home tab's loads start 1 s after it opens
+        await(() -> ((ViewGroup) main.get().findViewById(R.id.ovalLayout)).getChildCount() > 0);
+        main.pause().stop().destroy();
+        PriceEvents events = new PriceEvents();
+        EventBus.getDefault().register(events);
+        advance(6000);
+        EventBus.getDefault().unregister(events);
+        assertEquals(0, events.count);
     }
 
     @Test

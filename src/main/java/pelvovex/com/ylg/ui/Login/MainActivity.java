@@ -83,6 +83,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isLaunched = true;
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_main);
         initView();
         setStatusBarBackground();
@@ -472,6 +473,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         isLaunched = false;
+        mHandler.removeCallbacksAndMessages(null);
+        if (m30Handler != null) {
+            m30Handler.removeCallbacksAndMessages(null);
+        }
         EventBus.getDefault().unregister(this);
     }
 }

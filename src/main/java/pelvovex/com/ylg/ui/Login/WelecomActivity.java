@@ -102,6 +102,12 @@ public class WelecomActivity extends BaseActivity implements IRequestCallBack {
 		WelecomActivity.this.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 
 	@Override
 	public void success(Object result, String requestType) throws JSONException {
@@ -127,7 +133,6 @@ public class WelecomActivity extends BaseActivity implements IRequestCallBack {
 			}.getType();
 			UserBean userBean = (UserBean) JsonUtil.toBean(result.toString(),
 					type);
-			BaseApp.getInstance().setCurrentUser(userBean);
 			configKit.putString("price_access_token", userBean.getAccess_token())
 					.commit();
 		}
