@@ -345,6 +345,9 @@ public class MeJobsTest extends AppTestCase {
         Activity web = launch(WebViewUseActivity.class, intent);
         WebView view = web.findViewById(R.id.wb_webview);
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        assertFalse(view.getSettings().getAllowFileAccess());
+        // The page starts, as the WebView reports it on a device.
+        shadowOf(view).getWebViewClient().onPageStarted(view, page, null);
         Object bridge = shadowOf(view).getJavascriptInterface("android");
         Method pay = bridge.getClass().getMethod("PayTheScreenshotAndOpenAPP", String.class);
         pay.setAccessible(true);
@@ -352,6 +355,10 @@ public class MeJobsTest extends AppTestCase {
         Intent outside = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("alipays://platformapi/startapp?appId=20000067&qrcode=abc", outside.getDataString());
+        // Without the pay app installed the link opens nothing and says so.
+        shadowOf(BaseApp.getInstance()).checkActivities(true);
+        pay.invoke(bridge, "payUrl=alipays://platformapi/startapp?appId=20000067&qrcode=abc");
+        assertEquals("未安装该应用", latestToast());
         web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
 

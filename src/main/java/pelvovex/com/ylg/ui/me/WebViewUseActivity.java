@@ -1,6 +1,7 @@
 package pelvovex.com.ylg.ui.me;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import pelvovex.com.ylg.R;
 import pelvovex.com.ylg.base.BaseActivity;
+import pelvovex.com.ylg.net.RequestType;
+import pelvovex.com.ylg.utils.ToastUtil;
 
 public class WebViewUseActivity extends BaseActivity {
 
@@ -30,6 +33,11 @@ public class WebViewUseActivity extends BaseActivity {
     private ActionBar actionBar;
 
     private ProgressBar myProgressBar;
+    /**
+     * The page being shown, written in onPageStarted and read by the "android" bridge, which
+     * WebView calls on its own background thread.
+     */
+    private volatile String pageUrl;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -101,7 +109,7 @@ public class WebViewUseActivity extends BaseActivity {
 
         WebSettings wSet = wb_webview.getSettings();
         wSet.setJavaScriptEnabled(true);
-        wSet.setAllowFileAccess(true);// 设置可以访问文件
+        wSet.setAllowFileAccess(false);// 不加载本地文件
         wSet.setBuiltInZoomControls(true);
         wSet.setDomStorageEnabled(true);// 开启DOM存储
         wSet.setGeolocationEnabled(true);
@@ -112,7 +120,10 @@ public class WebViewUseActivity extends BaseActivity {
         wb_webview.addJavascriptInterface(new Object() {
             @JavascriptInterface
             public void PayTheScreenshotAndOpenAPP(String msg) {
-
+                // Only the app's own pages may open another app; a page navigated to elsewhere may not.
+                if (!isAppPage(pageUrl)) {
+                    return;
+                }
                 String payUrl = null;
                 try {
                     payUrl = (msg.split("=", 2))[1];
@@ -127,7 +138,11 @@ public class WebViewUseActivity extends BaseActivity {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                WebViewUseActivity.this.startActivity(intent);
+                try {
+                    WebViewUseActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtil.shortToast("未安装该应用");
+                }
             }
 
         }, "android");
@@ -141,6 +156,7 @@ public class WebViewUseActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 super.onPageStarted(view, url, favicon);
                 showLoadingDialog("正在加载...");
 
@@ -153,5 +169,12 @@ public class WebViewUseActivity extends BaseActivity {
                 dismissLoadingDialog();
             }
         });
+    }
+
+    private static boolean isAppPage(String url) {
+        // The app's pages come from the H5 host and the portal host.
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(RequestType.H5).getHost())
+                || host.equals(Uri.parse(RequestType.XMGPUX).getHost()));
     }
 }
