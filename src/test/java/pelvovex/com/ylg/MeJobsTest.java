@@ -309,6 +309,16 @@ public class MeJobsTest extends AppTestCase {
         assertTrue(detail instanceof GoodsDetailActivity);
         assertEquals(8, productId);
         assertEquals(8, detail.getIntent().getIntExtra("id", 0));
+
+        // Unfavourited one by one from their detail pages: a tab shows what is left, at last nothing.
+        for (int left = 2; left >= 0; left--) {
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            follow(focus).findViewById(R.id.iv_collection).performClick();
+            settle();
+            focus.findViewById(R.id.tv_timeFirst).performClick();
+            settle();
+            assertEquals(left, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
+        }
     }
 
     @Test

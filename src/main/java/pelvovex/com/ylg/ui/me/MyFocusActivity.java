@@ -63,9 +63,9 @@ public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BG
     private LVFocusGoodsAdapter mLVNewGoodsAdapter;//订阅商品listview 适配器
 
     /**
-     * pageNo stays 0 until the refresh delegate sets it to 1 for the first request. isRefresh
-     * tells the shared request callback whether to replace focusList or append to it, and which
-     * animation to end.
+     * pageNo stays 0 until the refresh delegate sets it to 1 for the first request. isRefresh, as
+     * it was when a request was sent, tells the shared request callback whether to replace
+     * focusList or append to it, and which animation to end.
      */
     private int pageNo;
     private String access_token;
@@ -179,8 +179,8 @@ public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BG
      * 初始化listView数据
      */
     private void initFocusListView() {
-        // A null or empty list binds nothing. Otherwise every refresh builds a new adapter over
-        // the current focusList object.
+        // A null or empty list unbinds the old rows. Otherwise every refresh builds a new adapter
+        // over the current focusList object.
         if (focusList != null && focusList.size() != 0) {
             mLVNewGoodsAdapter = new LVFocusGoodsAdapter(this, focusList);
             lv_address.setAdapter(mLVNewGoodsAdapter);
@@ -197,6 +197,8 @@ public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BG
                     gotoGoodsDetail(position);
                 }
             });
+        } else {
+            lv_address.setAdapter(null);
         }
 
     }
@@ -230,6 +232,7 @@ public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BG
      * 获取我所订阅的商品列表
      */
     private void getMyFavouriteGoodsList() {
+        final boolean refresh = isRefresh;
         BaseApi.getproductFavouriteList(this, new IRequestCallBack() {
 
             @Override
@@ -243,8 +246,8 @@ public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BG
                 L.e("json:" + requestType);
                 final Type type = new TypeToken<List<FocusGoodsBean>>() {
                 }.getType();
-                // isRefresh is read when the response arrives, not when the request was sent.
-                if (isRefresh) {
+                // refresh is what isRefresh was when the request was sent.
+                if (refresh) {
                     mBGARefreshLayout.endRefreshing();
                     focusList = JsonUtil.<List<FocusGoodsBean>>jsonCastToObject(json, type);
                     initFocusListView();
@@ -252,9 +255,12 @@ public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BG
                     mBGARefreshLayout.endLoadingMore();
                     List<FocusGoodsBean> list = JsonUtil.<List<FocusGoodsBean>>jsonCastToObject(json, type);
                     // Appends to the list object the adapter holds, so notifyDataSetChanged alone
-                    // shows the new rows.
-                    focusList.addAll(list);
-                    refreshFocusListView();
+                    // shows the new rows. A refresh begun since then reloads page 1, so this page
+                    // is dropped.
+                    if (!isRefresh) {
+                        focusList.addAll(list);
+                        refreshFocusListView();
+                    }
 
                 }
 
@@ -263,10 +269,14 @@ public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BG
 
             @Override
             public void fail(VolleyTaskError error, String requestType) {
-                if (isRefresh) {
+                if (refresh) {
                     mBGARefreshLayout.endRefreshing();
                 } else {
                     mBGARefreshLayout.endLoadingMore();
+                    // The failed page is asked for again by the next load-more.
+                    if (!isRefresh) {
+                        pageNo--;
+                    }
                 }
             }
         }, pageNo, orderType, access_token);
@@ -304,8 +314,8 @@ public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BG
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        //订阅商品数据大于19条，才加载更多
-        if (focusList != null && focusList.size() > 19) {
+        //每页都满20条，才加载更多
+        if (focusList != null && focusList.size() > 19 && focusList.size() >= 20 * pageNo) {
             pageNo++;
             isRefresh = false;
             getMyFavouriteGoodsList();
