@@ -54,6 +54,7 @@ import pelvovex.com.ylg.ui.me.MeSettingActivity;
 import pelvovex.com.ylg.ui.me.MessageListActivity;
 import pelvovex.com.ylg.ui.me.MessageOpenActivity;
 import pelvovex.com.ylg.ui.me.MyFocusActivity;
+import pelvovex.com.ylg.ui.me.SelectSexActivity;
 import pelvovex.com.ylg.ui.me.ShareCodeActivity;
 import pelvovex.com.ylg.ui.me.ShowTextActivity;
 import pelvovex.com.ylg.ui.me.WebViewGeTuiActivity;
@@ -218,6 +219,10 @@ public class MeJobsTest extends AppTestCase {
         sex.findViewById(R.id.girl_ll).performClick();
         returnResult(setting, sex);
         assertEquals("女", text(setting, R.id.tv_sex));
+        Activity noSex = launch(SelectSexActivity.class,
+                new Intent(BaseApp.getInstance(), SelectSexActivity.class).putExtra("sex", (String) null));
+        assertEquals(View.GONE, noSex.findViewById(R.id.boy_img).getVisibility());
+        assertEquals(View.GONE, noSex.findViewById(R.id.gril_img).getVisibility());
 
         // Addresses, bank card (this user has one), reset password.
         assertTrue(open(setting, R.id.ll_setting4) instanceof AddressListActivity);

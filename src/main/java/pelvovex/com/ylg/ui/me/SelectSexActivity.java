@@ -43,15 +43,15 @@ public class SelectSexActivity extends BaseActivity {
         girl_ll.setOnClickListener(this);
 
         // No extras hides both check marks. "男" shows only the boy mark, "女" only the girl mark,
-        // and any other value hides both.
+        // and any other value, or none, hides both.
         Bundle b = getIntent().getExtras();
         if (getIntent().getExtras() == null) {
             girl_img.setVisibility(View.GONE);
             boy_img.setVisibility(View.GONE);
         } else {
-            if (b.getString("sex").equals("男")) {
+            if ("男".equals(b.getString("sex"))) {
                 girl_img.setVisibility(View.GONE);
-            } else if (b.getString("sex").equals("女")) {
+            } else if ("女".equals(b.getString("sex"))) {
                 boy_img.setVisibility(View.GONE);
             } else {
                 girl_img.setVisibility(View.GONE);
