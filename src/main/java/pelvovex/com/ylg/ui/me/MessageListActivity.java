@@ -140,9 +140,9 @@ public class MessageListActivity extends BaseActivity implements BGARefreshLayou
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Fewer than 20 loaded items means there are no further pages. Returning false keeps the
-        // layout out of its loading-more state.
-        if (messageList.size() > 19) {
+        // Fewer than 20 loaded items, or a last page under 20, means there are no further pages.
+        // Returning false keeps the layout out of its loading-more state.
+        if (messageList.size() > 19 && messageList.size() >= 20 * (pageno - 1)) {
             loadMoreData();
             return true;
         } else {

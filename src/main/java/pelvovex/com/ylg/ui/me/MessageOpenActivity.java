@@ -149,9 +149,9 @@ public class MessageOpenActivity extends BaseActivity implements BGARefreshLayou
 
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Under 20 loaded items means nothing more to fetch. Returning false tells the layout not
-        // to show loading-more.
-        if (messageList.size() > 19) {
+        // Under 20 loaded items, or a last page under 20, means nothing more to fetch. Returning
+        // false tells the layout not to show loading-more.
+        if (messageList.size() > 19 && messageList.size() >= 20 * (pageno - 1)) {
             loadMoreData();
             return true;
         } else {
