@@ -77,7 +77,7 @@ public class MeSettingActivity extends BaseActivity implements IRequestCallBack 
                     String logoStr = CommonUtil.readStream(resultList.get(0).getPhotoPath());
                     getRequestImg(logoStr);
                     // The local file is shown right away, before the upload finishes. A failed
-                    // upload leaves this preview on screen.
+                    // upload puts the saved avatar back in fail.
                     ImageLoader.getInstance().displayImage("file:/" + resultList.get(0).getPhotoPath(), sdv_photo);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -293,7 +293,9 @@ public class MeSettingActivity extends BaseActivity implements IRequestCallBack 
 
     @Override
     public void fail(VolleyTaskError error, String requestType) {
-
+        ImageLoader.getInstance().cancelDisplayTask(sdv_photo);
+        sdv_photo.setImageURI(BaseApp.getInstance().getCurrentUser().getUserPhoto());
+        ToastUtil.shortToast("修改失败");
     }
 
 
