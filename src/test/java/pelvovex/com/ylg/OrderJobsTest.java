@@ -371,6 +371,7 @@ public class OrderJobsTest extends AppTestCase {
         WebView web = sale.findViewById(R.id.wb_webview);
         String page = RequestType.H5 + "/index.html?platform=app#/tab/resale";
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccess());
         shadowOf(web).getWebViewClient().onPageFinished(web, page);   // the page reports it has loaded
         ConfigKit kit = BaseApp.getInstance().getConfigKit1();
         String tokens = "javascript:tradePwdSuccess('" + kit.getString("user_access_token", "") + "','"

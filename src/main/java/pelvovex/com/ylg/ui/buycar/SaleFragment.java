@@ -65,7 +65,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
         WebSettings wSet = wb_webview.getSettings();
         // 使支持js
         wSet.setJavaScriptEnabled(true);
-        wSet.setAllowFileAccess(true);
+        wSet.setAllowFileAccess(false);// 不加载本地文件
         wSet.setBuiltInZoomControls(false);// 不显示缩放按钮
         wSet.setDomStorageEnabled(true); // 启用DOM存储
         wSet.setGeolocationEnabled(true);// 启用地理定位
