@@ -54,6 +54,7 @@ import pelvovex.com.ylg.ui.me.MeSettingActivity;
 import pelvovex.com.ylg.ui.me.MessageListActivity;
 import pelvovex.com.ylg.ui.me.MessageOpenActivity;
 import pelvovex.com.ylg.ui.me.MyFocusActivity;
+import pelvovex.com.ylg.ui.me.SelectSexActivity;
 import pelvovex.com.ylg.ui.me.ShareCodeActivity;
 import pelvovex.com.ylg.ui.me.ShowTextActivity;
 import pelvovex.com.ylg.ui.me.WebViewGeTuiActivity;
@@ -218,6 +219,10 @@ public class MeJobsTest extends AppTestCase {
         sex.findViewById(R.id.girl_ll).performClick();
         returnResult(setting, sex);
         assertEquals("女", text(setting, R.id.tv_sex));
+        Activity noSex = launch(SelectSexActivity.class,
+                new Intent(BaseApp.getInstance(), SelectSexActivity.class).putExtra("sex", (String) null));
+        assertEquals(View.GONE, noSex.findViewById(R.id.boy_img).getVisibility());
+        assertEquals(View.GONE, noSex.findViewById(R.id.gril_img).getVisibility());
 
         // Addresses, bank card (this user has one), reset password.
         assertTrue(open(setting, R.id.ll_setting4) instanceof AddressListActivity);
@@ -309,6 +314,16 @@ public class MeJobsTest extends AppTestCase {
         assertTrue(detail instanceof GoodsDetailActivity);
         assertEquals(8, productId);
         assertEquals(8, detail.getIntent().getIntExtra("id", 0));
+
+        // Unfavourited one by one from their detail pages: a tab shows what is left, at last nothing.
+        for (int left = 2; left >= 0; left--) {
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            follow(focus).findViewById(R.id.iv_collection).performClick();
+            settle();
+            focus.findViewById(R.id.tv_timeFirst).performClick();
+            settle();
+            assertEquals(left, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
+        }
     }
 
     @Test
@@ -345,6 +360,9 @@ public class MeJobsTest extends AppTestCase {
         Activity web = launch(WebViewUseActivity.class, intent);
         WebView view = web.findViewById(R.id.wb_webview);
         assertEquals(page, shadowOf(view).getLastLoadedUrl());
+        assertFalse(view.getSettings().getAllowFileAccess());
+        // The page starts, as the WebView reports it on a device.
+        shadowOf(view).getWebViewClient().onPageStarted(view, page, null);
         Object bridge = shadowOf(view).getJavascriptInterface("android");
         Method pay = bridge.getClass().getMethod("PayTheScreenshotAndOpenAPP", String.class);
         pay.setAccessible(true);
@@ -352,6 +370,10 @@ public class MeJobsTest extends AppTestCase {
         Intent outside = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("alipays://platformapi/startapp?appId=20000067&qrcode=abc", outside.getDataString());
+        // Without the pay app installed the link opens nothing and says so.
+        shadowOf(BaseApp.getInstance()).checkActivities(true);
+        pay.invoke(bridge, "payUrl=alipays://platformapi/startapp?appId=20000067&qrcode=abc");
+        assertEquals("未安装该应用", latestToast());
         web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
 
