@@ -31,6 +31,7 @@ public class Backend {
     static Store store;
     private static String base;
     private static final List<Route> routes = new ArrayList<>();
+    private static final List<String[]> canned = new ArrayList<>();
 
     /** Starts the server once per JVM and answers its base URL, e.g. "http://127.0.0.1:40123". */
     public static synchronized String start() {
@@ -65,6 +66,7 @@ public class Backend {
     /** Reloads the seed: every account, order, position and code goes back to its first state. */
     public static synchronized void reset() {
         store = Store.load(base);
+        canned.clear();
     }
 
     /** The last SMS code "sent" to a phone, or null. */
@@ -91,6 +93,24 @@ public class Backend {
     /** Opens or closes the points mall (getIntegralMallStatus, gift exchange). */
     public static synchronized void setMallOpen(boolean open) {
         store.mallOpen = open;
+    }
+
+    /**
+     * Answers the next request whose path contains {@code part} with this status and raw body in
+     * place of its own (a server fault, a proxy's page); once, in the order given.
+     */
+    public static synchronized void answerNext(String part, int status, String body) {
+        canned.add(new String[]{part, "" + status, body});
+    }
+
+    private static synchronized String[] takeCanned(String path) {
+        for (String[] c : canned) {
+            if (path.contains(c[0])) {
+                canned.remove(c);
+                return c;
+            }
+        }
+        return null;
     }
 
     // ---- routing ----
@@ -164,8 +184,14 @@ public class Backend {
     private static void serve(HttpExchange ex) throws IOException {
         int status = 200;
         Object result;
+        String[] c = takeCanned(ex.getRequestURI().getPath());
         try {
-            result = dispatch(new Req(ex));
+            if (c != null) {
+                status = Integer.parseInt(c[1]);
+                result = new Raw("text/plain;charset=UTF-8", c[2].getBytes(StandardCharsets.UTF_8));
+            } else {
+                result = dispatch(new Req(ex));
+            }
         } catch (Err e) {
             status = e.status;
             result = map("state", "" + e.status, "desc", e.desc);
