@@ -89,9 +89,10 @@ public class RVGiftAdapter extends RecyclerView.Adapter<RVGiftAdapter.HolderView
                 break;
         }
         // Runs after the switch so that an exhausted gift's background overrides the background
-        // chosen by type.
+        // chosen by type. Both branches set the label, as a recycled row may carry the other one.
         if (bean.isEnough()) {
             holder.tv_button_exchange.setBackgroundResource(R.drawable.circle_corner_main);
+            holder.tv_button_exchange.setText("兑换");
         }else {
             holder.ll_all.setBackgroundResource(R.mipmap.coupon_10_yiyong);
             holder.tv_button_exchange.setBackgroundResource(R.drawable.circle_corner_grey_main);

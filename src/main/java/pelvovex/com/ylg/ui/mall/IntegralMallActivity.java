@@ -113,8 +113,8 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
     protected void processLogic(Bundle savedInstanceState) {
         access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
         // The level list and the sign-in record are separate async calls. The sign-in view uses
-        // whatever recordArray holds when getSumOfSignIn returns, and is not redrawn when the
-        // level list arrives later.
+        // whatever recordArray holds when getSumOfSignIn returns, and is redrawn when the level
+        // list arrives later.
         getIntegralLevelList();
         mBGARefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(IntegralMallActivity.this, true));
         // Starting the refresh calls onBGARefreshLayoutBeginRefreshing, which loads page 1 of the
@@ -215,6 +215,10 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
                     List<String> list = (List<String>) JsonUtil.toBean(result.toString(), new TypeToken<List<String>>(){}.getType());
                     recordArray = list;  // 获取到在线的积分等级,并赋值
                     L.e("获取到在线的积分等级:" + recordArray.get(0));
+                    // A sign-in record that arrived first was drawn by the local rules.
+                    if (ll_group.getChildCount() > 0) {
+                        initSignRecordViewByDays();
+                    }
                 } catch (Exception e) {
                     //捕获异常使用本地的规则
                     initRecordArray();
@@ -261,11 +265,18 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
             public void success(Object result, String requestType) throws JSONException {
                 tv_jifen.setText("积分:" + BaseApp.getInstance().getCurrentUser().getAccountIntegral());
                 //通过json解析数据，获取gifts
-                JSONObject obj = new JSONObject(result.toString());
+                JSONObject obj;
+                try {
+                    obj = new JSONObject(result.toString());
+                } catch (JSONException e) {
+                    // A body that is not JSON ends the refresh or load-more as a failed request does.
+                    fail(new VolleyTaskError(200, "not_json"), requestType);
+                    return;
+                }
                 String gifts = obj.optString("gifts");
                 List<TicketGiftBean> list = (List<TicketGiftBean>) JsonUtil.toBean(gifts, new TypeToken<List<TicketGiftBean>>(){}.getType());
-                // Refresh replaces the held list; load-more appends the new page to it. Either way
-                // the adapter is rebuilt from the whole list.
+                // Refresh replaces the held list and rebuilds the adapter; load-more appends the new
+                // page to the list the adapter already holds and shows only the new rows.
                 if (isRefresh) {
                     mBGARefreshLayout.endRefreshing();
                     giftsList = list;
@@ -276,7 +287,7 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
                         giftsList = new ArrayList<>();
                     }
                     giftsList.addAll(list);
-                    initRecycleView();
+                    mRecyclerView.getAdapter().notifyItemRangeInserted(giftsList.size() - list.size(), list.size());
                 }
             }
 
@@ -286,6 +297,7 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
                     mBGARefreshLayout.endRefreshing();
                 } else {
                     mBGARefreshLayout.endLoadingMore();
+                    page--; // the failed page is asked again by the next load-more
                 }
             }
         });

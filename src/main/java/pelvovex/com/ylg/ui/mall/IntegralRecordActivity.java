@@ -224,8 +224,11 @@ public class IntegralRecordActivity extends BaseActivity implements BGARefreshLa
                             break;
                     }
                 } catch (Exception e) {
-                    // Any parse error lands here, after which the empty-state check still runs
-                    // against the current list.
+                    // Any parse error lands here. Whichever indicator is up is ended, and the
+                    // empty-state check still runs against the current list.
+                    mBGARefreshLayout.endRefreshing();
+                    mBGARefreshLayout.endLoadingMore();
+                    dismissLoadingDialog();
                     showToast("没有加载到数据");
                 }
 
@@ -253,6 +256,7 @@ public class IntegralRecordActivity extends BaseActivity implements BGARefreshLa
 
                     case 1:
                         mBGARefreshLayout.endLoadingMore();
+                        pageno--; // the failed page is asked again by the next load-more
                         break;
                 }
                 showToast("加载数据失败");
