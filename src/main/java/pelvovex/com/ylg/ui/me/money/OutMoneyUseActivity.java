@@ -34,7 +34,7 @@ import pelvovex.com.ylg.utils.XMGTools;
 
 /**
  * Withdrawal form. The SMS code request and the withdrawal submit both run on background threads
- * and report back through the same handler.
+ * and report back through the same handler, each reply marked with its request in msg.what.
  */
 public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBack{
     private Toolbar toolbar;
@@ -52,11 +52,6 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
     private String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
 
     private TimeCount time;
-    /**
-     * Records which request the next handler reply belongs to: "100" for the SMS code, "200" for
-     * the withdrawal. It is read when the reply arrives, so it reflects the button tapped last.
-     */
-    private String tag = "100";
 
     /**
      * Id of the chosen province. It stays empty until a province is picked, and the city picker
@@ -137,9 +132,6 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 break;
             case R.id.btn_get:
-                // Set before the thread starts so the handler treats the reply as an SMS code
-                // result.
-                tag = "100";
                 new Thread(networkTask).start();
                 break;
             case R.id.tv_bank:
@@ -174,8 +166,8 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
                     ToastUtil.shortToast("请输入持卡人姓名");
                     break;
                 }
-                if (TextUtils.isEmpty(et_name.getText().toString())) {
-                    ToastUtil.shortToast("请输入持卡人姓名");
+                if (TextUtils.isEmpty(et_card.getText().toString())) {
+                    ToastUtil.shortToast("请输入银行卡号");
                     break;
                 }
                 // The pickers count as unset while their labels still show these placeholder
@@ -204,9 +196,6 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
                     ToastUtil.shortToast("请输入验证码");
                     break;
                 }
-                // Set before the thread starts so a "200" reply closes the screen instead of
-                // starting the countdown.
-                tag = "200";
                 new Thread(networkTask2).start();
                 break;
             case R.id.tv_churu_pay:
@@ -311,6 +300,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
             String url = RequestType.SEND_MESSAGE + "?access_token=" + access_token;
             String fanhua = XMGTools.getMessgeCode(url);
             Message msg = new Message();
+            msg.what = 100; // an SMS code reply: starts the countdown
             Bundle data = new Bundle();
             data.putString("value", fanhua);
             msg.setData(data);
@@ -344,6 +334,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
             jsonParam += ",\"verifyCode\":" + JSONObject.quote(et_messagecode.getText().toString()) + "}";
             String fanhua = XMGTools.outMoney(url, jsonParam);
             Message msg = new Message();
+            msg.what = 200; // a withdrawal reply: closes the screen
             Bundle data = new Bundle();
             data.putString("value", fanhua);
             msg.setData(data);
@@ -367,11 +358,12 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
                 if (object.optString("state").equals("200")) {
                     // Only a successful SMS request starts the countdown, so a failed send leaves
                     // the button usable.
-                    if (tag.equals("100")) {
+                    if (msg.what == 100) {
                         ToastUtil.shortToast("短信已发送到您的手机上");
                         time.start();
                     } else {
                         ToastUtil.shortToast("提现申请已提交，请耐心等待");
+                        time.cancel();
                         finish();
                     }
                 } else if (object.optString("state").equals("500")) {
@@ -411,8 +403,9 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
                     }
                 }
             } catch (JSONException e) {
-                // A reply that is not JSON is only logged, and the user sees no message.
+                // A reply that is not JSON is logged, and the user is told the request failed.
                 e.printStackTrace();
+                ToastUtil.shortToast("服务器异常，请稍后再试");
             }
         }
     };

@@ -353,7 +353,7 @@ public class RechargeMoneyActivity extends BaseActivity implements IRequestCallB
                 Bundle data = msg.getData();
                 // 得到消息中的value值
                 String value = data.getString("value");
-                // A malformed response only logs the JSONException, and the user sees no message.
+                // A malformed response logs the JSONException and shows the server error message.
                 JSONObject object = new JSONObject(value);
                 // state is compared as a string. "200" carries data.payUrl, "500" carries a desc
                 // code, and any other state is silently ignored.
@@ -386,6 +386,7 @@ public class RechargeMoneyActivity extends BaseActivity implements IRequestCallB
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.shortToast("服务器异常");
             }
         }
     };

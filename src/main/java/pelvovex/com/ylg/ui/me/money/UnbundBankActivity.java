@@ -147,7 +147,7 @@ public class UnbundBankActivity extends BaseActivity {
                 String value = data.getString("value");
                 JSONObject object = new JSONObject(value);
                 // On success the page closes. "500" maps the desc code to a message. Any other
-                // state, or a JSONException, shows nothing.
+                // state shows nothing; a reply that is not JSON says the unbind failed.
                 if (object.optString("state").equals("200")) {
                     ToastUtil.shortToast("解绑成功");
                     finish();
@@ -164,6 +164,7 @@ public class UnbundBankActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.shortToast("解绑失败，请稍后再试");
             }
         }
     };
