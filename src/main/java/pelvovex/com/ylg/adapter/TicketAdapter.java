@@ -85,7 +85,9 @@ public class TicketAdapter extends BaseAdapter {
             holder.ll_all.setBackgroundResource(R.mipmap.coupon_10_djq);
         }
         // State 1 repeats the defaults set just above. States 2 and 3 swap in the used background,
-        // and state 3 also shows the expired image. Any other state keeps the defaults.
+        // and state 3 also shows the expired image, hidden first since a recycled row may show it.
+        // Any other state keeps the defaults.
+        holder.img_guoqi.setVisibility(View.GONE);
         if (bean.getState() == 1) { //1未使用
             if (bean.getType() == 1) {
                 holder.tv_type.setText("打折券  " + bean.getDiscount() + "折");

@@ -58,8 +58,7 @@ public class Keyong_DJQ_Activity extends BaseActivity implements BGARefreshLayou
     private int amountValue; // 手数
     private int priceDg; // 筛选赢家券所用的金额
     /**
-     * Stays 0 until the first multi-hand toggle. After that it holds the discount of the last
-     * toggled ticket, and deselecting does not reset it.
+     * 0 while no ticket is chosen in multi-hand mode; else the discount of the chosen tickets.
      */
     private int discount; // 打折数
 
@@ -132,7 +131,7 @@ public class Keyong_DJQ_Activity extends BaseActivity implements BGARefreshLayou
                                 tv_select.setSelected(true);
                                 newTicketList.add(bean);
                             }
-                            discount = bean.getDiscount();
+                            discount = newTicketList.isEmpty() ? 0 : bean.getDiscount();
                         }
                     }
                 }
@@ -229,6 +228,9 @@ public class Keyong_DJQ_Activity extends BaseActivity implements BGARefreshLayou
                 JSONObject object = new JSONObject(result.toString());
                 ticketList = (List<TicketBean>) JsonUtil.toBean(object.optString("tickets"), new TypeToken<List<TicketBean>>() {
                 }.getType());
+                // The reloaded rows show unselected, so the choice starts again.
+                newTicketList.clear();
+                discount = 0;
                 // Filters before setData, so rejected tickets never reach the adapter.
                 removeObject();
                 adapter.setData(ticketList);
