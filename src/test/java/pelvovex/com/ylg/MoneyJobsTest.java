@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -22,7 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -41,9 +46,12 @@ import pelvovex.com.ylg.ui.me.money.OutMoneyUseActivity;
 import pelvovex.com.ylg.ui.me.money.RechargeMoneyActivity;
 import pelvovex.com.ylg.ui.me.money.UnbundBankActivity;
 import pelvovex.com.ylg.ui.me.ticket.DJQSelectedActivity;
+import pelvovex.com.ylg.ui.me.ticket.Keyong_DJQ_Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,12 +166,14 @@ public class MoneyJobsTest extends AppTestCase {
         type(out, R.id.et_bankswitch, "南山支行");
         type(out, R.id.et_pwd, PASSWORD);
 
-        xClick(out, R.id.btn_get);
-        assertEquals("短信已发送到您的手机上", latestToast());
+        type(out, R.id.et_messagecode, "0000");
+        ShadowToast.reset();
+        out.findViewById(R.id.btn_get).performClick();
+        out.findViewById(R.id.btn_submit).performClick();   // before the SMS reply arrives
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("短信已发送到您的手机上") && ShadowToast.showedToast("验证码错误"));
+        assertFalse(out.isFinishing());
         String code = Backend.smsCode(PHONE);
-        type(out, R.id.et_messagecode, code.equals("000000") ? "111111" : "000000");
-        xClick(out, R.id.btn_submit);
-        assertEquals("验证码错误", latestToast());
         type(out, R.id.et_messagecode, code);
         xClick(out, R.id.btn_submit);
         assertEquals("提现申请已提交，请耐心等待", latestToast());
@@ -221,12 +231,16 @@ public class MoneyJobsTest extends AppTestCase {
         Activity main = meTab();
         Activity tickets = open(main, R.id.ll_me10);
         assertTrue(tickets instanceof DJQSelectedActivity);
-        assertEquals(4, listTexts(tickets.findViewById(R.id.lv_nouse)).split("有效期").length - 1);
+        ListView unused = tickets.findViewById(R.id.lv_nouse);
+        assertEquals(4, listTexts(unused).split("有效期").length - 1);
         assertEquals(4, BaseApp.getInstance().getDb().selectDjqList().size());
         click(tickets, R.id.rb_middle);
         assertEquals(1, listTexts(tickets.findViewById(R.id.lv_yesuse)).split("有效期").length - 1);
         click(tickets, R.id.rb_right);
-        assertEquals(1, listTexts(tickets.findViewById(R.id.lv_yesnouse)).split("有效期").length - 1);
+        ListView expired = tickets.findViewById(R.id.lv_yesnouse);
+        assertEquals(1, listTexts(expired).split("有效期").length - 1);
+        View reused = unused.getAdapter().getView(0, expired.getAdapter().getView(0, null, expired), unused);
+        assertEquals(View.GONE, reused.findViewById(R.id.img_guoqi).getVisibility());
         advance(3000);
         assertEquals("4张", text(main, R.id.tv_count));
     }
@@ -250,6 +264,72 @@ public class MoneyJobsTest extends AppTestCase {
         giftButton(gifts, 0).performClick();
         await(() -> "兑换失败:积分商城尚未开启".equals(latestToast()));
         assertEquals(120, (int) Backend.account(PHONE)[2]);
+        gifts.getAdapter().bindViewHolder(gifts.findViewHolderForAdapterPosition(2), 0);   // recycled
+        assertEquals("兑换", spent.getText().toString());
+    }
+
+    @Test
+    public void giftPagesEndOnABadBodyAppendInPlaceAndAskAFailedPageAgain() {
+        login();
+        Backend.answerNext("/api/integral/gifts/1/", 200, "<html>busy</html>");
+        Activity mall = launch(IntegralMallActivity.class);
+        BGARefreshLayout layout = mall.findViewById(R.id.mBGARefreshLayout);
+        awaitAdvancing(() -> layout.getCurrentRefreshStatus() == BGARefreshLayout.RefreshStatus.IDLE);
+        Backend.answerNext("/api/integral/gifts/1/", 200, gifts(20));
+        layout.beginRefreshing();
+        RecyclerView rv = mall.findViewById(R.id.mRecyclerView);
+        awaitAdvancing(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
+        RecyclerView.Adapter<?> adapter = rv.getAdapter();
+        Backend.answerNext("/api/integral/gifts/2/", 500, SERVER_EXCEPTION);
+        layout.beginLoadingMore();
+        awaitAdvancing(() -> !layout.isLoadingMore());
+        Backend.answerNext("/api/integral/gifts/2/", 200, gifts(1));
+        layout.beginLoadingMore();
+        awaitAdvancing(() -> adapter.getItemCount() == 21);
+        assertSame(adapter, rv.getAdapter());
+    }
+
+    @Test
+    public void pointRecordsEndTheirLoadingOnABadBodyAndAskAFailedPageAgain() {
+        login();
+        Backend.answerNext("findIntegralAcctLog", 200, "<html>busy</html>");
+        Activity records = launch(IntegralRecordActivity.class);
+        await(() -> "没有加载到数据".equals(latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        BGARefreshLayout layout = records.findViewById(R.id.mBGARefreshLayout);
+        ShadowToast.reset();
+        Backend.answerNext("findIntegralAcctLog", 200, "<html>busy</html>");
+        layout.beginRefreshing();
+        await(() -> "没有加载到数据".equals(latestToast()));
+        assertEquals(BGARefreshLayout.RefreshStatus.IDLE, layout.getCurrentRefreshStatus());
+        Backend.answerNext("findIntegralAcctLog/0/2", 500, SERVER_EXCEPTION);
+        layout.beginLoadingMore();
+        awaitAdvancing(() -> "加载数据失败".equals(latestToast()) && !layout.isLoadingMore());
+        Backend.answerNext("findIntegralAcctLog/0/2", 200,
+                "{\"integralIn\":\"3\",\"integralOut\":\"0\",\"list\":[{\"remark\":\"第二页\",\"createTime\":0,\"income\":3,\"pay\":0}]}");
+        layout.beginLoadingMore();
+        ListView list = records.findViewById(R.id.mListView);
+        awaitAdvancing(() -> listTexts(list).contains("第二页"));
+    }
+
+    @Test
+    public void ticketPickerForTwoLotsStartsAfreshAfterARefresh() {
+        login();
+        Activity tickets = launch(Keyong_DJQ_Activity.class, new Intent(BaseApp.getInstance(), Keyong_DJQ_Activity.class)
+                .putExtra("amountValue", 2).putExtra("priceDg", 50));
+        ListView list = tickets.findViewById(R.id.lv_sell);
+        await(() -> list.getAdapter().getCount() == 3);
+        clickRow(list, 0);
+        ((BGARefreshLayout) tickets.findViewById(R.id.rl_normalview_refresh)).beginRefreshing();
+        advance(1000);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        clickRow(list, 0);
+        clickRow(list, 1);
+        click(tickets, R.id.btn_toolbar_done);
+        assertTrue(tickets.isFinishing());
+        String[] ids = shadowOf(tickets).getResultIntent().getStringExtra("yjq_id").split(",");
+        assertEquals(2, ids.length);
+        assertNotEquals(ids[0], ids[1]);
     }
 
     @Test
@@ -303,6 +383,23 @@ public class MoneyJobsTest extends AppTestCase {
 
     // ---- helpers ----
 
+    private static final String SERVER_EXCEPTION = "{\"state\":\"500\",\"desc\":\"Server_Exception\"}";
+
+    /** A gift page of n available 10-yuan vouchers, as getIntegralGiftList answers it. */
+    private static String gifts(int n) {
+        StringBuilder b = new StringBuilder("{\"gifts\":[");
+        for (int i = 0; i < n; i++) {
+            b.append(i == 0 ? "" : ",").append("{\"giftId\":\"9").append(i)
+                    .append("\",\"giftName\":\"10元定购券\",\"type\":0,\"sum\":10,\"exchangeIntegralAmount\":10,\"isEnough\":true}");
+        }
+        return b.append("]}").toString();
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Activity meTab() {
         Activity main = launch(MainActivity.class);
         click(main, R.id.layout_nav_me);
@@ -314,6 +411,14 @@ public class MoneyJobsTest extends AppTestCase {
         ShadowToast.reset();
         a.findViewById(id).performClick();
         await(() -> latestToast() != null);
+    }
+
+    /** Like await, moving the clock on as it waits (the refresh layout hides its footer late). */
+    private void awaitAdvancing(Callable<Boolean> condition) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
     }
 
     /** Waits until `from` has started a screen of that type (after a worker thread's answer). */
