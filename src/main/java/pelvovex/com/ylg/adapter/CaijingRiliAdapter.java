@@ -84,16 +84,19 @@ public class CaijingRiliAdapter extends BaseAdapter {
         holder.tv_sjz.setText(bean.getSjz());
         holder.tv_ycz.setText(bean.getYqz());
 
-        // Only these two exact strings give one or two red stars. Any other value shows three red
-        // stars and also colours the content text with R.color.up. getStar() must be non-null.
+        // Only these two exact strings give one or two red stars, with the content text in
+        // R.color.black. Any other value shows three red stars and colours the content text with
+        // R.color.up. getStar() must be non-null.
         if (bean.getStar().equals("star one_star")) {
             holder.img_star1.setImageDrawable(context.getResources().getDrawable(R.mipmap.home_star_red));
             holder.img_star2.setImageDrawable(context.getResources().getDrawable(R.mipmap.home_star_grey));
             holder.img_star3.setImageDrawable(context.getResources().getDrawable(R.mipmap.home_star_grey));
+            holder.tv_content.setTextColor(context.getResources().getColor(R.color.black));
         } else if (bean.getStar().equals("star two_star")) {
             holder.img_star1.setImageDrawable(context.getResources().getDrawable(R.mipmap.home_star_red));
             holder.img_star2.setImageDrawable(context.getResources().getDrawable(R.mipmap.home_star_red));
             holder.img_star3.setImageDrawable(context.getResources().getDrawable(R.mipmap.home_star_grey));
+            holder.tv_content.setTextColor(context.getResources().getColor(R.color.black));
         } else {
             holder.img_star1.setImageDrawable(context.getResources().getDrawable(R.mipmap.home_star_red));
             holder.img_star2.setImageDrawable(context.getResources().getDrawable(R.mipmap.home_star_red));
