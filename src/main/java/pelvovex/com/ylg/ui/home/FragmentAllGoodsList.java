@@ -227,7 +227,7 @@ public class FragmentAllGoodsList extends BaseFragment implements BGARefreshLayo
                     if (i == 0) {
                         startTime = DateUtil.shortTimeFormat.parse(time.optString(i));
                         mMinuteChartView.setValueStart((float) data.optDouble(i));
-                    } else if (i == 99) {
+                    } else if (i == data.length() - 1) {
                         endTime = DateUtil.shortTimeFormat.parse(time.optString(i));
                     }
                     MinuteLineEntity entity = new MinuteLineEntity();
@@ -236,7 +236,8 @@ public class FragmentAllGoodsList extends BaseFragment implements BGARefreshLayo
                     timeList.add(entity);
                 }
 
-                mMinuteChartView.initData(timeList, startTime, endTime, null, null, (float) (timeList.get(0).price - 0.5 + Math.random()));
+                // The reference line is the first price, the one the chart is centred on.
+                mMinuteChartView.initData(timeList, startTime, endTime, null, null, (float) data.optDouble(0));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -258,10 +259,13 @@ public class FragmentAllGoodsList extends BaseFragment implements BGARefreshLayo
                 // i equals the list size here, so this appends.
                 kLineData.add(i, entity);
             }
+            // A new period replaces the candles of the last one, averages filled in before drawing.
+            DataHelper.calculate(kLineData);
+            mAdapter = new KChartAdapter();
+            mKChartView.setAdapter(mAdapter);
             mAdapter.addFooterData(kLineData);
             mKChartView.startAnimation();
             mKChartView.refreshEnd();
-            DataHelper.calculate(kLineData);
 
             mKChartView.setVisibility(View.VISIBLE);
             mMinuteChartView.setVisibility(View.GONE);
