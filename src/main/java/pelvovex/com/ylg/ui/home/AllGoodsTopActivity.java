@@ -112,13 +112,15 @@ public class AllGoodsTopActivity extends BaseActivity {
     }
 
     /**
-     * Only the page currently shown refreshes its price header. fragmentList is filled in
-     * setListener and is null before that runs.
+     * Only the page currently shown refreshes its price header; with no pages nothing does.
+     * fragmentList is filled in setListener and is null before that runs.
      */
     @Subscribe
     public void onEventMainThread(EventGoodsCurrentPrice event) {
         L.e("onEventMainThread收到了消息：" + event.getMsg());
-        ((FragmentAllGoodsList) fragmentList.get(vp_market.getCurrentItem())).setData();
+        if (fragmentList.size() > 0) {
+            ((FragmentAllGoodsList) fragmentList.get(vp_market.getCurrentItem())).setData();
+        }
     }
 
     @Override

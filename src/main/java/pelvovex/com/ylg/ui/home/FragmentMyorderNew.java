@@ -73,8 +73,8 @@ public class FragmentMyorderNew extends BaseFragment {
                 fragmentAllGoodsList.setIndexData(rmbRate);
                 fragmentList.add(fragmentAllGoodsList);
             }
-            // Pages go into the activity's fragment manager, not this fragment's child manager.
-            adapter = new SwitchFragmentAdapter(getActivity().getSupportFragmentManager(), fragmentList, titleList);
+            // Pages go into this fragment's child manager, so they live and go with it.
+            adapter = new SwitchFragmentAdapter(getChildFragmentManager(), fragmentList, titleList);
             vp_market.setAdapter(adapter);
             vp_market.setOffscreenPageLimit(1);
 
@@ -100,12 +100,14 @@ public class FragmentMyorderNew extends BaseFragment {
     }
 
     /**
-     * Only the page currently shown refreshes its price header.
+     * Only the page currently shown refreshes its price header; with no pages nothing does.
      */
     @Subscribe
     public void onEventMainThread(EventGoodsCurrentPrice event) {
         L.e("onEventMainThread收到了消息：" + event.getMsg());
-        ((FragmentAllGoodsList) fragmentList.get(vp_market.getCurrentItem())).setData();
+        if (fragmentList.size() > 0) {
+            ((FragmentAllGoodsList) fragmentList.get(vp_market.getCurrentItem())).setData();
+        }
     }
 
     @Override
