@@ -141,10 +141,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         mRecommandGoodsBean = (RecommandGoodsBean) getIntent().getSerializableExtra("goodsBean");
 
         if (mRecommandGoodsBean == null) {
-            // Only this network path calls getCollectionStatus, so a bean passed in the intent
-            // leaves the collection checkbox in its layout state.
+            // getCollectionStatus runs once the goods have been fetched.
             getGoodsInfoById(id);
         } else {
+            getCollectionStatus();
             getDataToViews();
         }
     }
@@ -177,9 +177,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         tv_goodsName.setText(mRecommandGoodsBean.getName());
         List<GoodsSkusBean> skus = mRecommandGoodsBean.getSkus();
 
-        // With no SKUs only the name is shown. Price, images and description are skipped, and the
-        // sku field stays null.
+        // With no SKUs only the name is shown. Price, images and description are skipped, the sku
+        // field stays null, and the favourite box is off, since favourites are kept per SKU.
         if (skus == null || skus.size() < 1) {
+            iv_collection.setEnabled(false);
             return;
         }
         sku = skus.get(0);
@@ -416,11 +417,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_kline:
                 // The K-line sheet is shown for the stored rate whose id equals the SKU's exchange
-                // rate id. It shows that rate's abbreviation and the SKU sell price.
+                // rate id. It shows that rate's abbreviation and the SKU sell price. Goods with no
+                // SKU have no sheet.
                 BaseDB db = BaseApp.getInstance().getDb();
                 List<RMBRate> rmbList = db.selectRmbList();
 
-                if (rmbList != null) {
+                if (rmbList != null && sku != null) {
                    for (int i=0;i<rmbList.size();i++){
                        RMBRate rmbRate = rmbList.get(i);
                        if(rmbRate.getId().equals(sku.getExchangeRateId())){
@@ -454,13 +456,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      * 添加购物车
      */
     private void doAddCarRequest() {
-        showLoadingDialog("添加购物车...");
         // Only the first SKU is added to the cart, with the current quantity.
         List<GoodsSkusBean> skus = mRecommandGoodsBean.getSkus();
 
         if (skus == null || skus.size() < 1) {
             return;
         }
+        showLoadingDialog("添加购物车...");
         GoodsSkusBean sku = skus.get(0);
         // This activity is the callback here, so its success and fail handle the add-to-cart
         // result.
@@ -471,6 +473,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      * 获取收藏状态
      */
     private void getCollectionStatus() {
+        // The status is kept per SKU, so goods with none have no status to fetch.
+        List<GoodsSkusBean> skus = mRecommandGoodsBean.getSkus();
+        if (skus == null || skus.size() < 1) {
+            return;
+        }
         showLoadingDialog("正在加载...");
         BaseApi.getProductFavouriteStatus(new IRequestCallBack() {
             @Override
