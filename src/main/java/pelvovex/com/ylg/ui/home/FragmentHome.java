@@ -26,8 +26,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -101,8 +103,10 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
     private int pageno = 1;
     /**
      * Rates always show four decimals with at least one integer digit, e.g. 0.5 becomes "0.5000".
+     * The point is always '.', whatever the locale, since the shown text is parsed back as the
+     * next update's baseline.
      */
-    private DecimalFormat fnum = new DecimalFormat("##0.0000");
+    private DecimalFormat fnum = new DecimalFormat("##0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -158,11 +162,14 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
         // goods prices.
         EventBus.getDefault().register(this);
         // Built without an explicit Looper, so it binds to the thread running initView and
-        // handleMessage runs there; every message, whatever its what, resets all row backgrounds.
+        // handleMessage runs there; every message, whatever its what, resets all row backgrounds
+        // while the fragment is still attached.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                updateBackground();
+                if (isAdded()) {
+                    updateBackground();
+                }
 
             }
         };

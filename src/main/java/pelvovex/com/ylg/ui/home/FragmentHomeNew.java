@@ -21,8 +21,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,9 +84,10 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
     private BaseDB db;
     /**
      * Always four decimals, at least one integer digit: 6.5 shows as "6.5000", 0.12345 as
-     * "0.1235", 1234.56789 as "1234.5679".
+     * "0.1235", 1234.56789 as "1234.5679". The point is always '.', whatever the locale, since the
+     * shown text is parsed back as the next update's baseline.
      */
-    private DecimalFormat fnum = new DecimalFormat("##0.0000");
+    private DecimalFormat fnum = new DecimalFormat("##0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
     private PinjinAdapter pinjinAdapter;
     private ImprotantNewsAdapter newsAdapter;
@@ -93,7 +96,8 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
     private TextView tv_week1, tv_day1, tv_week2, tv_day2, tv_week3, tv_day3, tv_week4, tv_day4;
 
     /**
-     * Created at the end of initView. Any message it gets turns all six tiles back to white.
+     * Created at the end of initView. Any message it gets turns all six tiles back to white, while
+     * the fragment is still attached.
      */
     private Handler handler = null;
 
@@ -186,7 +190,9 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
 
         handler = new Handler() {
             public void handleMessage(Message msg) {
-                updateBackground();
+                if (isAdded()) {
+                    updateBackground();
+                }
             }
         };
     }
