@@ -489,8 +489,8 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
                 getAnalysisData();
                 getNewBieData();
 
-                // The pinjin and newbie success callbacks each switch the visible list, so the one
-                // that arrives last decides which list shows, whatever tab is checked.
+                // The pinjin and newbie success callbacks each show their own list only while its
+                // tab is checked, so the list shown follows the checked tab.
                 rb_left.setChecked(true);
             }
         }, 1000);
@@ -696,12 +696,14 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
 
                 newBieAdapter.setData(NewbieList);
 
-                // Shows the newbie list and hides the other three, whichever radio button is
+                // Shows the newbie list and hides the other three, while the newbie tab is
                 // checked.
-                lv_newbie.setVisibility(View.VISIBLE);
-                lv_pinjin.setVisibility(View.GONE);
-                ll_caijing.setVisibility(View.GONE);
-                lv_analysis.setVisibility(View.GONE);
+                if (rb_newbie.isChecked()) {
+                    lv_newbie.setVisibility(View.VISIBLE);
+                    lv_pinjin.setVisibility(View.GONE);
+                    ll_caijing.setVisibility(View.GONE);
+                    lv_analysis.setVisibility(View.GONE);
+                }
 
                 // Measured after setData so the list height fits the new rows.
                 CommonUtil.setListViewHeightBasedOnChildren(lv_newbie);
@@ -745,12 +747,14 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
                 }.getType());
                 pinjinAdapter.setData(pinjinList);
 
-                // Shows the pinjin list and hides the other three. It can be overridden by the
-                // newbie callback if that one arrives later.
-                lv_pinjin.setVisibility(View.VISIBLE);
-                ll_caijing.setVisibility(View.GONE);
-                lv_analysis.setVisibility(View.GONE);
-                lv_newbie.setVisibility(View.GONE);
+                // Shows the pinjin list and hides the other three, while the pinjin tab is
+                // checked.
+                if (rb_left.isChecked()) {
+                    lv_pinjin.setVisibility(View.VISIBLE);
+                    ll_caijing.setVisibility(View.GONE);
+                    lv_analysis.setVisibility(View.GONE);
+                    lv_newbie.setVisibility(View.GONE);
+                }
 
                 CommonUtil.setListViewHeightBasedOnChildren(lv_pinjin);
 
