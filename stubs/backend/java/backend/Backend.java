@@ -93,6 +93,11 @@ public class Backend {
         store.mallOpen = open;
     }
 
+    /** Takes every sku away from a product (goods not yet given one), until the next reset. */
+    public static synchronized void dropSkus(int productId) {
+        store.product(productId).skus = new ArrayList<>();
+    }
+
     // ---- routing ----
 
     interface Handler {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +20,9 @@ import android.widget.TextView;
 
 import com.github.tifezh.kchartlib.chart.entity.IMinuteLine;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,15 +31,19 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DecimalFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import backend.Backend;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import pelvovex.com.ylg.adapter.SwitchFragmentAdapter;
 import pelvovex.com.ylg.base.BaseApp;
 import pelvovex.com.ylg.bean.ExchangeRatePrice;
 import pelvovex.com.ylg.bean.MarketCarGoodsBean;
 import pelvovex.com.ylg.bean.RecommandGoodsBean;
+import pelvovex.com.ylg.kit.EventGoodsCurrentPrice;
 import pelvovex.com.ylg.net.BaseApi;
 import pelvovex.com.ylg.net.IRequestCallBack;
 import pelvovex.com.ylg.net.VolleyTaskError;
@@ -46,6 +54,7 @@ import pelvovex.com.ylg.ui.buycar.BuyCartActivity;
 import pelvovex.com.ylg.ui.customer.CustomerGoodsActivity;
 import pelvovex.com.ylg.ui.home.AllGoodsTopActivity;
 import pelvovex.com.ylg.ui.home.FragmentHome;
+import pelvovex.com.ylg.ui.home.FragmentMyorderNew;
 import pelvovex.com.ylg.ui.home.GoodsDetailActivity;
 import pelvovex.com.ylg.ui.home.KeFuUserActivity;
 import pelvovex.com.ylg.ui.me.WebViewUseActivity;
@@ -94,6 +103,16 @@ public class GoodsJobsTest extends AppTestCase {
     private void click(View root, int id) {
         root.findViewById(id).performClick();
         settle();
+    }
+
+    /** What subscribers threw while an event was posted (EventBus catches it and posts this). */
+    public static class SubscriberFaults {
+        final List<Throwable> thrown = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
     }
 
     /** What the stand-in's kliner answers right now (quotes only move on a quote call). */
@@ -172,6 +191,15 @@ public class GoodsJobsTest extends AppTestCase {
         assertEquals(View.GONE, newbie.getVisibility());
         assertEquals(4, pinjin.getAdapter().getCount());
 
+        // A pull reloads the lists: a tab tapped before they answer stays the one shown.
+        ((BGARefreshLayout) main.findViewById(R.id.rl_normalview_refresh)).beginRefreshing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        click(root, R.id.rb_right);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_caijing).getVisibility());
+        assertEquals(View.GONE, pinjin.getVisibility());
+        assertEquals(View.GONE, newbie.getVisibility());
+        click(root, R.id.rb_left);
+
         clickRow(pinjin, 1);
         Activity web = follow(main);
         assertTrue(web instanceof WebViewUseActivity);
@@ -195,11 +223,15 @@ public class GoodsJobsTest extends AppTestCase {
         assertEquals(3, events.getAdapter().getCount());
         String[][] expected = {{"中国 CPI年率", "美国 初请失业金人数"}, {"德国 IFO商业景气指数", "英国 零售销售月率"},
                 {"日本 GDP季率", "澳大利亚 失业率", "美国 非农就业人数"}, {"欧元区 CPI年率"}};
-        for (int d : new int[]{0, 3, 1, 2}) {
+        // Only the three-star events (both American here) are in the highlight colour.
+        for (int d : new int[]{0, 2, 1, 3}) {
             click(root, days[d]);
             assertEquals(expected[d].length, events.getAdapter().getCount());
             for (int i = 0; i < expected[d].length; i++) {
-                assertEquals(expected[d][i], text(events.getChildAt(i), R.id.tv_content));
+                TextView content = events.getChildAt(i).findViewById(R.id.tv_content);
+                assertEquals(expected[d][i], content.getText().toString());
+                int colour = expected[d][i].startsWith("美国") ? R.color.up : R.color.black;
+                assertEquals(expected[d][i], main.getResources().getColor(colour), content.getCurrentTextColor());
             }
         }
     }
@@ -223,7 +255,6 @@ public class GoodsJobsTest extends AppTestCase {
         // Charts: period 3 is drawn first; each period button draws what kliner answers for it.
         assertEquals(View.VISIBLE, usd.findViewById(R.id.kchart_view).getVisibility());
         View kChart = usd.findViewById(R.id.kchart_view), minute = usd.findViewById(R.id.minuteChartView);
-        KChartAdapter candles = ReflectionHelpers.getField(kChart, "mAdapter");
         int[] buttons = {R.id.tv_time3, R.id.tv_time1, R.id.tv_time2, R.id.tv_time4, R.id.tv_time5, R.id.tv_time6};
         String[] types = {"3", "1", "2", "4", "5", "8"};
         for (int b = 0; b < buttons.length; b++) {
@@ -237,19 +268,24 @@ public class GoodsJobsTest extends AppTestCase {
                 for (int i = 0; i < 100; i++) {
                     assertEquals((float) data.getDouble(i), points.get(i).getPrice(), 0f);
                 }
+                // The reference line is the first price.
+                assertEquals((float) data.getDouble(0), (Float) ReflectionHelpers.getField(minute, "mClosePrice"), 0f);
                 continue;
             }
             assertEquals(View.VISIBLE, kChart.getVisibility());
             assertEquals(View.GONE, minute.getVisibility());
-            int from = candles.getCount() - 100;
+            // Only this period's candles, their moving averages filled in.
+            KChartAdapter candles = ReflectionHelpers.getField(kChart, "mAdapter");
+            assertEquals(types[b], 100, candles.getCount());
             for (int i = 0; i < 100; i++) {
-                KLineEntity k = (KLineEntity) candles.getItem(from + i);
+                KLineEntity k = (KLineEntity) candles.getItem(i);
                 JSONArray row = data.getJSONArray(i);
                 assertEquals((float) row.getDouble(0), k.Open, 0f);
                 assertEquals((float) row.getDouble(1), k.Close, 0f);
                 assertEquals((float) row.getDouble(2), k.Low, 0f);
                 assertEquals((float) row.getDouble(3), k.High, 0f);
-                assertTrue(candles.getDate(from + i) != null);
+                assertTrue(candles.getDate(i) != null);
+                assertTrue(k.MA5Price > 0);
             }
         }
 
@@ -291,6 +327,15 @@ public class GoodsJobsTest extends AppTestCase {
         View marketUsd = page((ViewPager) market.getView().findViewById(R.id.vp_market), 0);
         assertEquals(20, ((ListView) marketUsd.findViewById(R.id.lv_all_goods)).getAdapter().getCount());
         assertEquals(quote("USD"), text(marketUsd, R.id.tv_price1));
+
+        // A market tab built again holds pages of its own.
+        FragmentActivity host = launch(FragmentActivity.class);
+        for (int i = 0; i < 2; i++) {
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new FragmentMyorderNew()).commitNow();
+            settle();
+        }
+        View rebuilt = page((ViewPager) host.findViewById(R.id.vp_market), 0);
+        assertEquals(20, ((ListView) rebuilt.findViewById(R.id.lv_all_goods)).getAdapter().getCount());
     }
 
     @Test
@@ -378,6 +423,7 @@ public class GoodsJobsTest extends AppTestCase {
 
     @Test
     public void job13OldHomeAndGlobalGoodsFragmentsShowTheirListsWhenHosted() throws Exception {
+        login();
         FragmentActivity host = launch(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentHome()).commitNow();
         settle();
@@ -402,6 +448,12 @@ public class GoodsJobsTest extends AppTestCase {
         clickRow(global, 1);
         Activity detail = follow(host2);
         assertEquals("德国不锈钢锅具套装", text(detail.getWindow().getDecorView(), R.id.tv_goodsName));
+        assertFalse(((CheckBox) detail.findViewById(R.id.iv_collection)).isChecked());
+        // The row hands the goods over whole; a favourite still shows checked.
+        clickRow(global, 2);
+        Activity favourite = follow(host2);
+        assertEquals("日本真空保温杯", text(favourite.getWindow().getDecorView(), R.id.tv_goodsName));
+        assertTrue(((CheckBox) favourite.findViewById(R.id.iv_collection)).isChecked());
     }
 
     @Test
@@ -458,5 +510,68 @@ public class GoodsJobsTest extends AppTestCase {
         settle();
         assertEquals("暂无更多数据", latestToast());
         assertEquals(1, goods.getAdapter().getCount());
+    }
+
+    @Test
+    public void goodsWithoutSkusShowTheirNameAndTheirTapsDoNothing() throws Exception {
+        login();
+        Backend.dropSkus(3);
+        Activity detail = launch(GoodsDetailActivity.class, new Intent(BaseApp.getInstance(), GoodsDetailActivity.class).putExtra("id", 3));
+        View root = detail.getWindow().getDecorView();
+        assertEquals("德国不锈钢锅具套装", text(root, R.id.tv_goodsName));
+        CheckBox favourite = detail.findViewById(R.id.iv_collection);
+        assertFalse(favourite.isChecked() || favourite.isEnabled());
+        click(root, R.id.tv_kline);
+        click(root, R.id.tv_addcar);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue(latest == null || !latest.isShowing());
+    }
+
+    @Test
+    public void goodsPerCurrencyScreensWithoutRatePagesTakeAQuote() throws Exception {
+        SubscriberFaults faults = new SubscriberFaults();
+        EventBus.getDefault().register(faults);
+        Activity top = launch(AllGoodsTopActivity.class, new Intent(BaseApp.getInstance(), AllGoodsTopActivity.class).putExtra("selected", 0));
+        FragmentActivity host = launch(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentMyorderNew()).commitNow();
+        EventBus.getDefault().post(new EventGoodsCurrentPrice("价格改变了"));
+        settle();
+        assertEquals(0, ((TabLayout) top.findViewById(R.id.tab_market)).getTabCount());
+        assertEquals(0, ((TabLayout) host.findViewById(R.id.tab_market)).getTabCount());
+        EventBus.getDefault().unregister(faults);
+        assertEquals(new ArrayList<Throwable>(), faults.thrown);
+    }
+
+    @Test
+    public void homeRateTilesFollowQuotesUnderACommaLocaleAndStopWithTheirFragment() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        SubscriberFaults faults = new SubscriberFaults();
+        EventBus.getDefault().register(faults);
+        try {
+            MainActivity main = home();
+            advance(3000);
+            advance(3000);
+            assertEquals(quote("USD"), text(main.getWindow().getDecorView(), R.id.tv_price1));
+            FragmentActivity host = launch(FragmentActivity.class);
+            FragmentHome old = new FragmentHome();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, old).commitNow();
+            settle();
+            advance(3000);
+            assertEquals(quote("USD"), text(host.getWindow().getDecorView(), R.id.tv_price1));
+
+            // A quote flashes the tiles; both fragments go before the flash ends, then quotes go on.
+            EventBus.getDefault().post(new EventGoodsCurrentPrice("价格改变了"));
+            host.getSupportFragmentManager().beginTransaction().remove(old).commitNow();
+            Fragment tab = main.getSupportFragmentManager().findFragmentByTag("home");
+            main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+            settle();
+            advance(3000);
+            assertFalse(tab.isAdded() || old.isAdded());
+            assertEquals(new ArrayList<Throwable>(), faults.thrown);
+        } finally {
+            EventBus.getDefault().unregister(faults);
+            Locale.setDefault(locale);
+        }
     }
 }
