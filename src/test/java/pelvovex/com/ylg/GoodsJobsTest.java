@@ -515,6 +515,7 @@ public class GoodsJobsTest extends AppTestCase {
     @Test
     public void goodsWithoutSkusShowTheirNameAndTheirTapsDoNothing() throws Exception {
         login();
+        home();
         Backend.dropSkus(3);
         Activity detail = launch(GoodsDetailActivity.class, new Intent(BaseApp.getInstance(), GoodsDetailActivity.class).putExtra("id", 3));
         View root = detail.getWindow().getDecorView();
