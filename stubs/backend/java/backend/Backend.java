@@ -113,6 +113,11 @@ public class Backend {
         return null;
     }
 
+    /** Takes every sku away from a product (goods not yet given one), until the next reset. */
+    public static synchronized void dropSkus(int productId) {
+        store.product(productId).skus = new ArrayList<>();
+    }
+
     // ---- routing ----
 
     interface Handler {
