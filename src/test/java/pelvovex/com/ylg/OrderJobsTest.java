@@ -206,11 +206,14 @@ public class OrderJobsTest extends AppTestCase {
     @Test
     public void job20AddressesAddWithTheWheelEditAndDelete() throws Exception {
         login();
-        Activity list = launch(AddressListActivity.class);
+        ActivityController<AddressListActivity> lc = Robolectric.buildActivity(AddressListActivity.class).setup();
+        held.add(lc);
+        Activity list = lc.get();
         ListView rows = filled(list, R.id.lv_address);
         assertEquals(2, rows.getAdapter().getCount());
 
         click(list, R.id.tv_button_add);
+        lc.pause().stop();
         Activity add = follow(list);
         click(add, R.id.btn_save);
         assertEquals("请完善地址信息", latestToast());
@@ -227,6 +230,8 @@ public class OrderJobsTest extends AppTestCase {
         click(add, R.id.btn_save);
         await(add::isFinishing);
         assertEquals("保存成功！", latestToast());
+        lc.restart().resume();   // back on the list: the new address shows without a pull
+        await(() -> ((ListView) list.findViewById(R.id.lv_address)).getAdapter().getCount() == 3);
 
         rows = refreshed(list, 3);
         assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.tv_isDefault).getVisibility());

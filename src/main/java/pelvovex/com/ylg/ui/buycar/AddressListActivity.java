@@ -77,6 +77,13 @@ public class AddressListActivity extends BaseActivity implements MyListView.DelB
         mBGARefreshLayout.beginRefreshing();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from adding or editing an address: the list is loaded again.
+        mBGARefreshLayout.beginRefreshing();
+    }
+
     /** 获取地址列表*/
     private void getAddressList() {
         BaseApi.getAddressList(this, new IRequestCallBack() {
@@ -95,6 +102,7 @@ public class AddressListActivity extends BaseActivity implements MyListView.DelB
             public void fail(VolleyTaskError error, String requestType) {
                 mBGARefreshLayout.endRefreshing();
                 error.printStackTrace();
+                showToast("获取地址失败");
 
             }
         }, access_token);
