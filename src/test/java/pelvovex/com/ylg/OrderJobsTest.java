@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -259,7 +260,8 @@ public class OrderJobsTest extends AppTestCase {
         ((TabLayout) my.findViewById(R.id.mTabLayout)).getTabAt(position).select();
         settle();
         ViewPager pager = my.findViewById(R.id.mViewPager);
-        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        Fragment page = ((FragmentActivity) my).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + pager.getCurrentItem());
         ListView list = page.getView().findViewById(R.id.mListView);
         BGARefreshLayout refresh = page.getView().findViewById(R.id.mBGARefreshLayout);
         if (pull) {
@@ -335,8 +337,13 @@ public class OrderJobsTest extends AppTestCase {
     @Test
     public void job22OrderDetailAndLogisticsTraces() throws Exception {
         login();
-        Activity my = launch(MyOrderActivity.class, new Intent().putExtra("selectNo", 3));
+        ActivityController<MyOrderActivity> mc = Robolectric.buildActivity(MyOrderActivity.class,
+                new Intent().putExtra("selectNo", 3)).setup();
+        held.add(mc);
+        mc.recreate();   // as after a rotation: the tabs come back from the saved state
+        Activity my = mc.get();
         ListView shipped = tab(my, 3, false);
+        assertEquals("订单状态:已发货", status(shipped, 0));
         OrderGoodsBean sent = (OrderGoodsBean) shipped.getAdapter().getItem(0);
         shipped.performItemClick(shipped.getChildAt(0), 0, 0);
         Activity detail = follow(my);

@@ -55,13 +55,21 @@ public class MyOrderFragment extends BaseFragment implements
 
 	private int status;
 
+	public MyOrderFragment() {
+	}
+
 	public MyOrderFragment(int status) {
 		this.status = status;
+		// Kept in the arguments, so a fragment that the system restores gets its status back.
+		Bundle args = new Bundle();
+		args.putInt("status", status);
+		setArguments(args);
 	}
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		setContentView(R.layout.fragment_my_order);
+		status = getArguments().getInt("status");
 		mBGARefreshLayout = (BGARefreshLayout) getViewById(R.id.mBGARefreshLayout);
 		mLinearLayout = (LinearLayout) getViewById(R.id.mLinearLayout);
 		mListView = (ListView) getViewById(R.id.mListView);
@@ -168,6 +176,7 @@ public class MyOrderFragment extends BaseFragment implements
 							List<OrderGoodsBean> newOrderList = JsonUtil
 									.jsonCastToObject(data, type);
 							if(newOrderList == null || newOrderList.size() == 0){
+								pageNo --;
 								ToastUtil.shortToast("暂无更多数据");
 								return ;
 							}
@@ -182,6 +191,7 @@ public class MyOrderFragment extends BaseFragment implements
 							mBGARefreshLayout.endRefreshing();
 						} else {
 							mBGARefreshLayout.endLoadingMore();
+							pageNo --;
 						}
 						switch (error.getDesc()) {
 						case "is_not_exist":
