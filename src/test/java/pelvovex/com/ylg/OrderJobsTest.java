@@ -56,6 +56,7 @@ import pelvovex.com.ylg.view.WheelView;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -371,11 +372,26 @@ public class OrderJobsTest extends AppTestCase {
 
     @Test
     public void job23SaleTabGatesLoadsTheH5PageWithTheTokensAndRecharges() throws Exception {
-        Activity out = launch(MainActivity.class);
+        ActivityController<MainActivity> oc = Robolectric.buildActivity(MainActivity.class).setup();
+        held.add(oc);
+        MainActivity out = oc.get();
         click(out, R.id.layout_nav_sale);
         assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
-
+        // The tab host brings the sale tab back as it restores its state: the tab's own gate asks
+        // for login; once the user has logged in there, coming back loads the page.
+        ((FragmentTabHost) out.findViewById(android.R.id.tabhost)).setCurrentTabByTag("sale");
+        settle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        oc.pause().stop();
         login();
+        shadowOf(out).clearNextStartedActivities();
+        oc.restart().resume();
+        settle();
+        assertNull(shadowOf(out).getNextStartedActivity());
+        View restored = out.getSupportFragmentManager().findFragmentByTag("sale").getView();
+        assertEquals(RequestType.H5 + "/index.html?platform=app#/tab/resale",
+                shadowOf((WebView) restored.findViewById(R.id.wb_webview)).getLastLoadedUrl());
+
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.layout_nav_sale);
         settle();
@@ -384,17 +400,29 @@ public class OrderJobsTest extends AppTestCase {
         String page = RequestType.H5 + "/index.html?platform=app#/tab/resale";
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, page);   // the page reports it has loaded
+        settle();
         ConfigKit kit = BaseApp.getInstance().getConfigKit1();
         String tokens = "javascript:tradePwdSuccess('" + kit.getString("user_access_token", "") + "','"
                 + kit.getString("user_refresh_token", "") + "','" + kit.getString("user_expires_in", "") + "')";
         assertEquals(tokens, shadowOf(web).getLastLoadedUrl());
-        // The page's two calls on the one "android" bridge each push the tokens again.
+        // The page's two calls on the one "android" bridge each push the tokens again. WebView
+        // calls them on its own thread; the push reaches the WebView through the main thread.
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         for (String call : new String[]{"didApplicationFinishesLoadingResources", "needAPPSetToken"}) {
             web.loadUrl(page);
             Method m = bridge.getClass().getMethod(call, String.class);
             m.setAccessible(true);
-            m.invoke(bridge, "");
+            Thread js = new Thread(() -> {
+                try {
+                    m.invoke(bridge, "");
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            js.start();
+            js.join();
+            assertEquals(page, shadowOf(web).getLastLoadedUrl());   // the bridge thread left the WebView alone
+            settle();
             assertEquals(tokens, shadowOf(web).getLastLoadedUrl());
         }
 

@@ -132,9 +132,16 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
         initData();
         // Passes the access token, refresh token and expiry to the page's tradePwdSuccess as three
         // string arguments.
-        String method = "javascript:tradePwdSuccess('"+ access_token + "','" + refreshToken + "','" + expiredTime + "')";
+        final String method = "javascript:tradePwdSuccess('"+ access_token + "','" + refreshToken + "','" + expiredTime + "')";
 
-        wb_webview.loadUrl(method);
+        // Posted, since the bridge calls come on WebView's own thread and WebView takes calls on
+        // the UI thread only.
+        wb_webview.post(new Runnable() {
+            @Override
+            public void run() {
+                wb_webview.loadUrl(method);
+            }
+        });
     }
 
     @Override
@@ -145,7 +152,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Checks the token fields from the last initData call, not freshly read config.
+        // Checks the stored login afresh, so a login made since the tab opened counts.
         if(isAlreadyLogin()){
             initWebView();
         }
@@ -167,8 +174,9 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private boolean isAlreadyLogin() {
-        // With no stored token the login screen opens and nothing loads.
-        if(access_token.equals("")){
+        // Reads the stored token and time, not the fields (they keep the tokens last pushed to the
+        // page). With no stored token the login screen opens and nothing loads.
+        if(BaseApp.getInstance().getConfigKit1().getString("user_access_token", "").equals("")){
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
             return false;
@@ -176,7 +184,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
         else{
             // access_token_time is compared as epoch milliseconds. 3500000 ms is 58 min 20 s; a
             // token older than that counts as expired.
-            long time1 = Long.valueOf(access_token_time);
+            long time1 = Long.valueOf(BaseApp.getInstance().getConfigKit1().getString("access_token_time", ""));
             long time2 = System.currentTimeMillis();
             if(time2 - time1> 3500000l){
                 ToastUtil.shortToast("回话已过期，请重新登录");
