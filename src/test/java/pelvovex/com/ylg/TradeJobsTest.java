@@ -134,6 +134,19 @@ public class TradeJobsTest extends AppTestCase {
         returnTickets(order, tickets);
         assertEquals("已选择折扣券(8折)", text(order, R.id.tv_yjq));
         assertEquals("208.00", text(order, R.id.tv_total_money));
+        // Another quantity drops the tickets picked for two lots: the full price shows again.
+        click(order, R.id.btn_amount_down);
+        assertEquals("选择赢家券", text(order, R.id.tv_yjq));
+        assertEquals("105.00", text(order, R.id.tv_total_money));
+        click(order, R.id.btn_amount_up);
+        assertEquals("210.00", text(order, R.id.tv_total_money));
+        tickets = ticketScreen(order);
+        list = tickets.findViewById(R.id.lv_sell);
+        clickRow(list, 0);
+        clickRow(list, 1);
+        click(tickets, R.id.btn_toolbar_done);
+        returnTickets(order, tickets);
+        assertEquals("208.00", text(order, R.id.tv_total_money));
 
         click(order, R.id.btn_deal);
         await(order::isFinishing);

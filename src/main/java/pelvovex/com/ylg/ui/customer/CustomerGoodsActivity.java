@@ -189,9 +189,11 @@ public class CustomerGoodsActivity extends BaseActivity implements IRequestCallB
                 }
 
                 tv_shengyu.setText("已选择" + amountValue + "件，剩余" + (skusBean.getMaxQuantityForTrade() - amountValue) + "件");
-                // Changing the quantity clears the discount rate. If a ticket id is still held,
-                // setDealMoneyValue then takes the all-zero branch.
+                // Changing the quantity drops the picked tickets (they were picked for the old
+                // quantity), so setDealMoneyValue takes the plain branch.
                 yjq_zhekou = 0;
+                yjq_id = "";
+                tv_yjq.setText("选择赢家券");
                 setDealMoneyValue();
                 break;
             case R.id.btn_amount_up://数量加
@@ -205,6 +207,8 @@ public class CustomerGoodsActivity extends BaseActivity implements IRequestCallB
                 }
                tv_shengyu.setText("已选择" + amountValue + "件，剩余" + (skusBean.getMaxQuantityForTrade() - amountValue) + "件");
                 yjq_zhekou = 0;
+                yjq_id = "";
+                tv_yjq.setText("选择赢家券");
                 setDealMoneyValue();
                 break;
             case R.id.btn_buy_up://买涨
@@ -413,9 +417,9 @@ public class CustomerGoodsActivity extends BaseActivity implements IRequestCallB
             ToastUtil.shortToast("下单成功");
             finish();
             EventBus.getDefault().post(new EventRefreshPositionList("你是逗逼吧"));
-            // The rate is used as the sign that a discount ticket was spent, so only then is the
-            // ticket list refreshed.
-            if (yjq_zhekou != 0) {
+            // A held ticket id means a discount ticket or a voucher was spent, so the ticket list
+            // is refreshed.
+            if (yjq_id.length() > 1) {
                 EventBus.getDefault().post(new EventRefreshTicketList("你是逗逼吧"));
             }
             if (btn_buy_up.isSelected()) {
