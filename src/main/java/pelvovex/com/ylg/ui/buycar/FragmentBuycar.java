@@ -151,7 +151,7 @@ public class FragmentBuycar extends BaseFragment implements BGARefreshLayout.BGA
 
     /**
      * Every refresh marks all items as selected (status 0), so the cost starts at the full cart
-     * total.
+     * total and select-all is checked.
      */
     private void initMarketCarListView() {
         if (marketCarList != null && marketCarList.size() != 0) {
@@ -159,6 +159,8 @@ public class FragmentBuycar extends BaseFragment implements BGARefreshLayout.BGA
             for (int i = 0; i < marketCarList.size(); i++) {
                 selectStatusList.add(0);
             }
+            isChecked = true;
+            rb_allChoose.setChecked(true);
             initListView();
         } else {
             showToast("购物车中没有商品");
