@@ -211,10 +211,10 @@ public class HistoryCustomerActivity extends BaseActivity implements BGARefreshL
      */
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-        // Pages are requested with a size of "20", so fewer than 20 rows means the first page was
-        // short and there is nothing more to fetch. Returning false keeps the layout out of its
-        // loading-more state, and no request is sent.
-        if (sellList.size() > 19) {
+        // Pages are requested with a size of "20", so fewer than 20 rows a page loaded means the
+        // last page was short and there is nothing more to fetch. Returning false keeps the layout
+        // out of its loading-more state, and no request is sent.
+        if (sellList.size() > 19 && sellList.size() >= (pageno - 1) * 20) {
             loadMoreData();
             return true;
         }
