@@ -107,15 +107,14 @@ public class PreOrderDetialActivity extends BaseActivity implements IRequestCall
             tv_down_value.setText("无");
         }else{
             // The server gives stop loss as a fraction and the buttons work in whole percent, so
-            // 0.3 becomes 30. The cast drops any fraction beyond two decimals, e.g. 0.305 gives
-            // 30.
-            downValue = (int) (preOrderBean.getStopLoss()*100);
+            // 0.3 becomes 30. It is rounded to whole percent, e.g. 0.29 gives 29, not 28.
+            downValue = (int) Math.round(preOrderBean.getStopLoss()*100);
             tv_down_value.setText(""+downValue);
         }
         if (preOrderBean.getTargetProfit()==0){
             tv_up_value.setText("无");
         }else{
-            upValue = (int) (preOrderBean.getTargetProfit()*100);
+            upValue = (int) Math.round(preOrderBean.getTargetProfit()*100);
             tv_up_value.setText(""+upValue);
         }
 
@@ -150,7 +149,7 @@ public class PreOrderDetialActivity extends BaseActivity implements IRequestCall
                 if(upValue == 200){
                     tv_up_value.setText("200");
                 }else{
-                    upValue = upValue + 10;
+                    upValue = Math.min(upValue + 10, 200);
                     tv_up_value.setText(upValue+"");
                 }
                 break;
@@ -169,7 +168,7 @@ public class PreOrderDetialActivity extends BaseActivity implements IRequestCall
                 if(downValue == 90){
                     tv_down_value.setText("90");
                 }else{
-                    downValue = downValue + 10;
+                    downValue = Math.min(downValue + 10, 90);
                     tv_down_value.setText(downValue+"");
                 }
                 break;
