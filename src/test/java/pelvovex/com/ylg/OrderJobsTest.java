@@ -434,6 +434,17 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
+    public void theCartAndMyOrdersClosedBeforeTheirListsAnswerDoNotCrash() throws Exception {
+        login();
+        synchronized (Backend.class) {   // the stand-in answers once both screens are gone
+            Robolectric.buildActivity(BuyCartActivity.class).setup().pause().stop().destroy();
+            Robolectric.buildActivity(MyOrderActivity.class).setup().pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        settle();
+    }
+
+    @Test
     public void anEmptyCartAndTooLittleMoneyNeverPay() throws Exception {
         login("13800000002");   // balance 1.50, empty cart
         Activity empty = launch(BuyCartActivity.class);

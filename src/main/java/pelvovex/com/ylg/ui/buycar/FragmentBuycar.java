@@ -204,6 +204,11 @@ public class FragmentBuycar extends BaseFragment implements BGARefreshLayout.BGA
         BaseApi.getMarketCarGoods(getActivity(), new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {
+                // The cart may have been closed before the answer came: nothing is left to fill
+                // (so in the recommendations' answer too).
+                if (getActivity() == null) {
+                    return;
+                }
                 // Refreshing ends before parsing, so the spinner stops even if the JSON is
                 // malformed and success throws.
                 mBGARefreshLayout.endRefreshing();
@@ -232,6 +237,9 @@ public class FragmentBuycar extends BaseFragment implements BGARefreshLayout.BGA
         BaseApi.getCarRecommendGoods(getActivity(), new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {
+                if (getActivity() == null) {
+                    return;
+                }
                 Type type = new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType();
                 List<RecommandGoodsBean> list = (List<RecommandGoodsBean>) JsonUtil.jsonCastToObject(result.toString(), type);

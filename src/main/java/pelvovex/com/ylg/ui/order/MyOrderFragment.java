@@ -160,7 +160,10 @@ public class MyOrderFragment extends BaseFragment implements
 					@Override
 					public void success(Object result, String requestType)
 							throws JSONException {
-
+						// The tab may have left its screen (closed or recreated) before the answer came.
+						if (getActivity() == null) {
+							return ;
+						}
 						JSONObject json = new JSONObject(result.toString());
 						String data = json.optString("list");
 
