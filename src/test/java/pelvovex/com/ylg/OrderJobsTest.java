@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -55,6 +56,7 @@ import pelvovex.com.ylg.view.WheelView;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,11 +208,14 @@ public class OrderJobsTest extends AppTestCase {
     @Test
     public void job20AddressesAddWithTheWheelEditAndDelete() throws Exception {
         login();
-        Activity list = launch(AddressListActivity.class);
+        ActivityController<AddressListActivity> lc = Robolectric.buildActivity(AddressListActivity.class).setup();
+        held.add(lc);
+        Activity list = lc.get();
         ListView rows = filled(list, R.id.lv_address);
         assertEquals(2, rows.getAdapter().getCount());
 
         click(list, R.id.tv_button_add);
+        lc.pause().stop();
         Activity add = follow(list);
         click(add, R.id.btn_save);
         assertEquals("请完善地址信息", latestToast());
@@ -227,6 +232,8 @@ public class OrderJobsTest extends AppTestCase {
         click(add, R.id.btn_save);
         await(add::isFinishing);
         assertEquals("保存成功！", latestToast());
+        lc.restart().resume();   // back on the list: the new address shows without a pull
+        await(() -> ((ListView) list.findViewById(R.id.lv_address)).getAdapter().getCount() == 3);
 
         rows = refreshed(list, 3);
         assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.tv_isDefault).getVisibility());
@@ -254,7 +261,8 @@ public class OrderJobsTest extends AppTestCase {
         ((TabLayout) my.findViewById(R.id.mTabLayout)).getTabAt(position).select();
         settle();
         ViewPager pager = my.findViewById(R.id.mViewPager);
-        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        Fragment page = ((FragmentActivity) my).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + pager.getCurrentItem());
         ListView list = page.getView().findViewById(R.id.mListView);
         BGARefreshLayout refresh = page.getView().findViewById(R.id.mBGARefreshLayout);
         if (pull) {
@@ -330,8 +338,13 @@ public class OrderJobsTest extends AppTestCase {
     @Test
     public void job22OrderDetailAndLogisticsTraces() throws Exception {
         login();
-        Activity my = launch(MyOrderActivity.class, new Intent().putExtra("selectNo", 3));
+        ActivityController<MyOrderActivity> mc = Robolectric.buildActivity(MyOrderActivity.class,
+                new Intent().putExtra("selectNo", 3)).setup();
+        held.add(mc);
+        mc.recreate();   // as after a rotation: the tabs come back from the saved state
+        Activity my = mc.get();
         ListView shipped = tab(my, 3, false);
+        assertEquals("订单状态:已发货", status(shipped, 0));
         OrderGoodsBean sent = (OrderGoodsBean) shipped.getAdapter().getItem(0);
         shipped.performItemClick(shipped.getChildAt(0), 0, 0);
         Activity detail = follow(my);
@@ -359,11 +372,26 @@ public class OrderJobsTest extends AppTestCase {
 
     @Test
     public void job23SaleTabGatesLoadsTheH5PageWithTheTokensAndRecharges() throws Exception {
-        Activity out = launch(MainActivity.class);
+        ActivityController<MainActivity> oc = Robolectric.buildActivity(MainActivity.class).setup();
+        held.add(oc);
+        MainActivity out = oc.get();
         click(out, R.id.layout_nav_sale);
         assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
-
+        // The tab host brings the sale tab back as it restores its state: the tab's own gate asks
+        // for login; once the user has logged in there, coming back loads the page.
+        ((FragmentTabHost) out.findViewById(android.R.id.tabhost)).setCurrentTabByTag("sale");
+        settle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+        oc.pause().stop();
         login();
+        shadowOf(out).clearNextStartedActivities();
+        oc.restart().resume();
+        settle();
+        assertNull(shadowOf(out).getNextStartedActivity());
+        View restored = out.getSupportFragmentManager().findFragmentByTag("sale").getView();
+        assertEquals(RequestType.H5 + "/index.html?platform=app#/tab/resale",
+                shadowOf((WebView) restored.findViewById(R.id.wb_webview)).getLastLoadedUrl());
+
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.layout_nav_sale);
         settle();
@@ -373,17 +401,29 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         assertFalse(web.getSettings().getAllowFileAccess());
         shadowOf(web).getWebViewClient().onPageFinished(web, page);   // the page reports it has loaded
+        settle();
         ConfigKit kit = BaseApp.getInstance().getConfigKit1();
         String tokens = "javascript:tradePwdSuccess('" + kit.getString("user_access_token", "") + "','"
                 + kit.getString("user_refresh_token", "") + "','" + kit.getString("user_expires_in", "") + "')";
         assertEquals(tokens, shadowOf(web).getLastLoadedUrl());
-        // The page's two calls on the one "android" bridge each push the tokens again.
+        // The page's two calls on the one "android" bridge each push the tokens again. WebView
+        // calls them on its own thread; the push reaches the WebView through the main thread.
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         for (String call : new String[]{"didApplicationFinishesLoadingResources", "needAPPSetToken"}) {
             web.loadUrl(page);
             Method m = bridge.getClass().getMethod(call, String.class);
             m.setAccessible(true);
-            m.invoke(bridge, "");
+            Thread js = new Thread(() -> {
+                try {
+                    m.invoke(bridge, "");
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            js.start();
+            js.join();
+            assertEquals(page, shadowOf(web).getLastLoadedUrl());   // the bridge thread left the WebView alone
+            settle();
             assertEquals(tokens, shadowOf(web).getLastLoadedUrl());
         }
 
@@ -392,6 +432,17 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("充值", recharge.getIntent().getStringExtra("title"));
         assertEquals(RequestType.RECHARGE_URL + kit.getString("user_access_token", "") + "#/recharge/",
                 shadowOf((WebView) recharge.findViewById(R.id.wb_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theCartAndMyOrdersClosedBeforeTheirListsAnswerDoNotCrash() throws Exception {
+        login();
+        synchronized (Backend.class) {   // the stand-in answers once both screens are gone
+            Robolectric.buildActivity(BuyCartActivity.class).setup().pause().stop().destroy();
+            Robolectric.buildActivity(MyOrderActivity.class).setup().pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        settle();
     }
 
     @Test

@@ -151,7 +151,7 @@ public class FragmentBuycar extends BaseFragment implements BGARefreshLayout.BGA
 
     /**
      * Every refresh marks all items as selected (status 0), so the cost starts at the full cart
-     * total.
+     * total and select-all is checked.
      */
     private void initMarketCarListView() {
         if (marketCarList != null && marketCarList.size() != 0) {
@@ -159,6 +159,8 @@ public class FragmentBuycar extends BaseFragment implements BGARefreshLayout.BGA
             for (int i = 0; i < marketCarList.size(); i++) {
                 selectStatusList.add(0);
             }
+            isChecked = true;
+            rb_allChoose.setChecked(true);
             initListView();
         } else {
             showToast("购物车中没有商品");
@@ -202,6 +204,11 @@ public class FragmentBuycar extends BaseFragment implements BGARefreshLayout.BGA
         BaseApi.getMarketCarGoods(getActivity(), new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {
+                // The cart may have been closed before the answer came: nothing is left to fill
+                // (so in the recommendations' answer too).
+                if (getActivity() == null) {
+                    return;
+                }
                 // Refreshing ends before parsing, so the spinner stops even if the JSON is
                 // malformed and success throws.
                 mBGARefreshLayout.endRefreshing();
@@ -230,6 +237,9 @@ public class FragmentBuycar extends BaseFragment implements BGARefreshLayout.BGA
         BaseApi.getCarRecommendGoods(getActivity(), new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {
+                if (getActivity() == null) {
+                    return;
+                }
                 Type type = new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType();
                 List<RecommandGoodsBean> list = (List<RecommandGoodsBean>) JsonUtil.jsonCastToObject(result.toString(), type);
