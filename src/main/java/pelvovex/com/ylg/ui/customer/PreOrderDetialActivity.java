@@ -107,7 +107,7 @@ public class PreOrderDetialActivity extends BaseActivity implements IRequestCall
             tv_down_value.setText("无");
         }else{
             // The server gives stop loss as a fraction and the buttons work in whole percent, so
-            // 0.3 becomes 30. It is rounded to whole percent, e.g. 0.29 gives 29, not 28.
+            // 0.3 becomes 30. It is rounded to whole percent, e.g. 0.53f gives 53, not 52.
             downValue = (int) Math.round(preOrderBean.getStopLoss()*100);
             tv_down_value.setText(""+downValue);
         }
