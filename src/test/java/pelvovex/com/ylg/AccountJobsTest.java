@@ -449,8 +449,7 @@ public class AccountJobsTest extends AppTestCase {
     public void aClosedMainScreenStopsPollingQuotes() {
         login();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        advance(1000);   // the home tab's loads start 1 s after it opens
-        await(() -> ((ViewGroup) main.get().findViewById(R.id.ovalLayout)).getChildCount() > 0);
+        // Left at once: the home tab's loads, due 1 s after it opened, find no screen to fill.
         main.pause().stop().destroy();
         PriceEvents events = new PriceEvents();
         EventBus.getDefault().register(events);

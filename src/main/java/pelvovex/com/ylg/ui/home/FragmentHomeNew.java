@@ -230,6 +230,10 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
         BaseApi.getTopImgList(getActivity(), new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) {
+                // The home tab may have closed before the answer came: no banner is left to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 // The result is used as is and passed straight to initBanner.
                 final List<PinjinBean> mvList = (List<PinjinBean>) JsonUtil.toBean(result.toString(), new TypeToken<List<PinjinBean>>() {
                 }.getType());
