@@ -465,14 +465,12 @@ public class GoodsJobsTest extends AppTestCase {
             root.findViewById(R.id.btn_amount_up).performClick();
         }
         click(root, R.id.tv_addcar);
-        assertTrue(ShadowToast.showedToast("库存不足"));
-        assertEquals("stock_count_not_enough", latestToast());
+        assertEquals("库存不足", latestToast());
         for (int i = 0; i < 2; i++) {
             root.findViewById(R.id.btn_amount_up).performClick();
         }
         click(root, R.id.tv_addcar);
-        assertTrue(ShadowToast.showedToast("超过最大数量"));
-        assertEquals("num_limit", latestToast());
+        assertEquals("超过最大数量", latestToast());
 
         BaseApp.getInstance().getConfigKit1().putString("access_token_time", "" + (System.currentTimeMillis() - 3600000L)).commit();
         click(root, R.id.tv_addcar);

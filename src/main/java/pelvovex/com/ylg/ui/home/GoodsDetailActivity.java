@@ -588,7 +588,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
                 break;
         }
-        ToastUtil.shortToast(error.getDesc());
+        L.e(error.getDesc());
     }
 
     /**
