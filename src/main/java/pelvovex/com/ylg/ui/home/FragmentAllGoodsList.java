@@ -237,7 +237,7 @@ public class FragmentAllGoodsList extends BaseFragment implements BGARefreshLayo
                 }
 
                 // The reference line is the first price, the one the chart is centred on.
-                mMinuteChartView.initData(timeList, startTime, endTime, null, null, (float) data.optDouble(0));
+                mMinuteChartView.initData(timeList, startTime, endTime, null, null, timeList.get(0).price);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
