@@ -448,11 +448,13 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void aClosedMainScreenStopsPollingQuotes() {
         login();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        // Left at once: the home tab's loads, due 1 s after it opened, find no screen to fill.
-        main.pause().stop().destroy();
         PriceEvents events = new PriceEvents();
         EventBus.getDefault().register(events);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> events.count > 0);   // the first quote is back, so no answer is still on its way
+        // Left then: the home tab's loads, due 1 s after it opened, find no screen to fill.
+        main.pause().stop().destroy();
+        events.count = 0;
         advance(6000);
         EventBus.getDefault().unregister(events);
         assertEquals(0, events.count);
