@@ -70,7 +70,7 @@ public class AccountJobsTest extends AppTestCase {
     private static final String WRONG_LOGIN = "手机号或交易密码错误,或手机尚未注册";
 
     private static ConfigKit config() {
-        return BaseApp.getInstance().getConfigKit1();
+        return BaseApp.getInstance().getConfigKit();
     }
 
     /** Taps a view and waits for the toast its request ends with. */

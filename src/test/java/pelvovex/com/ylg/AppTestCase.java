@@ -127,7 +127,7 @@ public abstract class AppTestCase {
     /** Logs a seed user in through LoginActivity's own calls and keeps what it saves. */
     protected void login(String phone) {
         BaseApp.getInstance().setCurrentUser(null);
-        ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
+        ConfigKit configKit = BaseApp.getInstance().getConfigKit();
         configKit.putString("userName", phone).commit();
         configKit.putString("password", PASSWORD).commit();
         launch(LoginActivity.class);

@@ -79,7 +79,7 @@ public class GoodsJobsTest extends AppTestCase {
     /** As the launcher starts: the splash logs in to the price server, is skipped, home loads. */
     private MainActivity home() throws Exception {
         Activity splash = launch(WelecomActivity.class);
-        await(() -> !BaseApp.getInstance().getConfigKit1().getString("price_access_token", "").isEmpty());
+        await(() -> !BaseApp.getInstance().getConfigKit().getString("price_access_token", "").isEmpty());
         splash.findViewById(R.id.btn_jump).performClick();
         MainActivity main = (MainActivity) follow(splash);
         advance(1000);
@@ -472,7 +472,7 @@ public class GoodsJobsTest extends AppTestCase {
         click(root, R.id.tv_addcar);
         assertEquals("超过最大数量", latestToast());
 
-        BaseApp.getInstance().getConfigKit1().putString("access_token_time", "" + (System.currentTimeMillis() - 3600000L)).commit();
+        BaseApp.getInstance().getConfigKit().putString("access_token_time", "" + (System.currentTimeMillis() - 3600000L)).commit();
         click(root, R.id.tv_addcar);
         assertEquals("回话已过期，请重新登录", latestToast());
         assertTrue(follow(detail) instanceof LoginActivity);

@@ -85,7 +85,7 @@ public class MeJobsTest extends AppTestCase {
 
     /** Logs a seed user in through LoginActivity, opens MainActivity and clicks the me tab. */
     private MainActivity meTab(String phone) {
-        ConfigKit config = BaseApp.getInstance().getConfigKit1();
+        ConfigKit config = BaseApp.getInstance().getConfigKit();
         config.putString("userName", phone).commit();
         config.putString("password", PASSWORD).commit();
         Activity login = launch(LoginActivity.class);
@@ -164,7 +164,7 @@ public class MeJobsTest extends AppTestCase {
             main.findViewById(orderTabs[i]).performClick();
             assertEquals(i + 1, shadowOf(main).getNextStartedActivity().getIntExtra("selectNo", 0));
         }
-        String token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        String token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         Activity recharge = open(main, R.id.btn_recharge);
         assertEquals("充值", text(recharge, R.id.tv_toolbar_title));
         assertEquals(RequestType.RECHARGE_URL + token + "#/recharge/",
@@ -235,7 +235,7 @@ public class MeJobsTest extends AppTestCase {
         Activity login = open(setting, R.id.btn_off);
         assertTrue(login instanceof LoginActivity);
         assertTrue(setting.isFinishing());
-        assertEquals("", BaseApp.getInstance().getConfigKit1().getString("user_access_token", ""));
+        assertEquals("", BaseApp.getInstance().getConfigKit().getString("user_access_token", ""));
         assertNull(BaseApp.getInstance().getCurrentUser());
         ((EditText) login.findViewById(R.id.et_username)).setText(PHONE);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);

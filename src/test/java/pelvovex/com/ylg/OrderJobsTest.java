@@ -402,7 +402,7 @@ public class OrderJobsTest extends AppTestCase {
         assertFalse(web.getSettings().getAllowFileAccess());
         shadowOf(web).getWebViewClient().onPageFinished(web, page);   // the page reports it has loaded
         settle();
-        ConfigKit kit = BaseApp.getInstance().getConfigKit1();
+        ConfigKit kit = BaseApp.getInstance().getConfigKit();
         String tokens = "javascript:tradePwdSuccess('" + kit.getString("user_access_token", "") + "','"
                 + kit.getString("user_refresh_token", "") + "','" + kit.getString("user_expires_in", "") + "')";
         assertEquals(tokens, shadowOf(web).getLastLoadedUrl());
@@ -467,7 +467,7 @@ public class OrderJobsTest extends AppTestCase {
         assertEquals("充值", text(order, R.id.tv_takeOrderButton));
         click(order, R.id.tv_takeOrderButton);
         Activity recharge = follow(order);
-        assertEquals(RequestType.RECHARGE_URL + BaseApp.getInstance().getConfigKit1().getString("user_access_token", "")
+        assertEquals(RequestType.RECHARGE_URL + BaseApp.getInstance().getConfigKit().getString("user_access_token", "")
                 + "#/recharge/", recharge.getIntent().getStringExtra("url"));
         assertFalse(order.isFinishing());
         assertEquals(1.5, Backend.account("13800000002")[0], 0.001);
@@ -549,7 +549,7 @@ public class OrderJobsTest extends AppTestCase {
         added.setIdentityCard("110105199003031234");
         added.setIsDefault(1);
         CoreTest.Answer saved = new CoreTest.Answer();
-        BaseApi.addAddress(saved, BaseApp.getInstance().getConfigKit1().getString("user_access_token", ""), added);
+        BaseApi.addAddress(saved, BaseApp.getInstance().getConfigKit().getString("user_access_token", ""), added);
         await(() -> saved.url != null);
         getInstrumentation().callActivityOnResume(order);
         settle();

@@ -102,7 +102,7 @@ public class TradeJobsTest extends AppTestCase {
 
     /** Test set-up through the app's own API: opens positions of 1 lot, goods 6 (sku 601). */
     private void openPositions(int n) {
-        String token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        String token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         for (int i = 0; i < n; i++) {
             final CoreTest.Answer placed = new CoreTest.Answer();
             BaseApi.orderCreate(BaseApp.getInstance(), "6/1/1", "601", token, 0, 0, "0", "", placed);
@@ -240,7 +240,7 @@ public class TradeJobsTest extends AppTestCase {
         login();
         openPositions(17);
         final CoreTest.Answer closed = new CoreTest.Answer();
-        BaseApi.liquidateAll(BaseApp.getInstance(), BaseApp.getInstance().getConfigKit1().getString("user_access_token", ""), closed);
+        BaseApi.liquidateAll(BaseApp.getInstance(), BaseApp.getInstance().getConfigKit().getString("user_access_token", ""), closed);
         await(() -> closed.body != null);
         Activity main = dealTab("0");
         click(main, R.id.btn_record);

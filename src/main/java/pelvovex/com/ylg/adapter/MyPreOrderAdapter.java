@@ -112,7 +112,7 @@ public class MyPreOrderAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Falls back to an empty token when none is stored.
-                String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+                String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
                 BaseApi.liquidate(context, bean.getId(),access_token, new IRequestCallBack() {
                     @Override
                     public void success(Object result, String requestType) throws JSONException {

@@ -118,7 +118,7 @@ public class RVGiftAdapter extends RecyclerView.Adapter<RVGiftAdapter.HolderView
      */
     private void doRequestTOExchange(String giftId) {
         ((BaseActivity) context).showLoadingDialog("正在兑换...");
-        ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
+        ConfigKit configKit = BaseApp.getInstance().getConfigKit();
         BaseApi.doRequestTOExchange(context, giftId, configKit.getString("user_access_token", ""), new IRequestCallBack() {
             // On success, the points label in the activity is refreshed from the current user held
             // by BaseApp.

@@ -41,7 +41,7 @@ public class BaseApp extends Application {
         GalleryFinal.init(this, functionConfig);
     }
 
-    public ConfigKit getConfigKit1() {
+    public ConfigKit getConfigKit() {
         if (configKit == null) {
             configKit = new ConfigKit(this);
         }

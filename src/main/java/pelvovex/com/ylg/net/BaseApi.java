@@ -822,7 +822,7 @@ public class BaseApi {
      */
     public static void getExchangeRate(Context context, IRequestCallBack listen) {
 
-        String access_token = BaseApp.getInstance().getConfigKit1().getString("price_access_token");
+        String access_token = BaseApp.getInstance().getConfigKit().getString("price_access_token");
         String url = RequestType.GET_EXCHANGE_RATE + "?access_token=" + access_token;
         task = new VolleyTask(url, context);
         Map<String, String> params = new HashMap<>();

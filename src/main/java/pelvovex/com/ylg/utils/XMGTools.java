@@ -90,7 +90,7 @@ public class XMGTools {
      * 查询余额和冻结金额，写入当前用户
      */
     public static void getUserMoney(Context context) {
-        String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         BaseApi.findUserAccountBalance(context, access_token, new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {

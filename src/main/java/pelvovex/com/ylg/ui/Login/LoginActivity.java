@@ -35,7 +35,7 @@ import pelvovex.com.ylg.utils.ToastUtil;
 public class LoginActivity extends BaseActivity implements View.OnClickListener,
         IRequestCallBack {
 
-    private ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
+    private ConfigKit configKit = BaseApp.getInstance().getConfigKit();
 
     private Toolbar toolbar;
     private ActionBar actionBar;

@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private final String TAB_TAG_SALE = "sale";
     private final String TAB_TAG_ME = "me";
     private ActionBar actionBar;
-    private ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
+    private ConfigKit configKit = BaseApp.getInstance().getConfigKit();
     private String access_token = configKit.getString("user_access_token", "");
     private Class userPushService = GeTuiPushService.class;
     private static final int REQUEST_PERMISSION = 0;
@@ -366,8 +366,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private boolean isAlreadyLogin() {
         boolean result = false;
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
-        String access_token_time = BaseApp.getInstance().getConfigKit1().getString("access_token_time", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
+        String access_token_time = BaseApp.getInstance().getConfigKit().getString("access_token_time", "");
 
         if (access_token.equals("")) {
             // 登陆或注册

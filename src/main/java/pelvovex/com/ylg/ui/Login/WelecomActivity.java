@@ -29,7 +29,7 @@ import pelvovex.com.ylg.net.VolleyTaskError;
 public class WelecomActivity extends BaseActivity implements IRequestCallBack {
 
 	private SimpleDraweeView sdv_header;
-	private ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
+	private ConfigKit configKit = BaseApp.getInstance().getConfigKit();
 	private Button btn_jump;
 	// 定义变量
 	private int recLen = 2;

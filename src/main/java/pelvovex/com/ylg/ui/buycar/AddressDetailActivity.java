@@ -95,7 +95,7 @@ public class AddressDetailActivity extends BaseActivity implements ChooseAddress
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         initWheelData();
 
         flag = this.getIntent().getIntExtra("flag", FLAG_ADD);

@@ -70,7 +70,7 @@ public class AddressListActivity extends BaseActivity implements MyListView.DelB
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         mBGARefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
         // The first load runs through onBGARefreshLayoutBeginRefreshing, the same path as
         // pull-to-refresh.

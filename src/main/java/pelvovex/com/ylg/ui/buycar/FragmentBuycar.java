@@ -99,7 +99,7 @@ public class FragmentBuycar extends BaseFragment implements BGARefreshLayout.BGA
     protected void processLogic(Bundle savedInstanceState) {
         // The token is read before the refresh begins, because the first refresh sends it with the
         // cart request.
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         // 设置下拉刷新
         BGANormalRefreshViewHolder refreshViewHolder =
                 new BGANormalRefreshViewHolder(getActivity(), true);

@@ -85,7 +85,7 @@ public class OrderActivity extends BaseActivity {
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
+        ConfigKit configKit = BaseApp.getInstance().getConfigKit();
         access_token = configKit.getString("user_access_token", "");
         // Both values come from config, with an empty string when a key is absent. They are sent
         // unchanged with the quote, order and payment requests.

@@ -68,7 +68,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
+        ConfigKit configKit = BaseApp.getInstance().getConfigKit();
         access_token = configKit.getString("user_access_token", "");
         initDataByIntent();
         // The order is fetched once here, not on every resume.

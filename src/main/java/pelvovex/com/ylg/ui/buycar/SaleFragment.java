@@ -50,10 +50,10 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
      * Re-read before each token push, so the page gets the latest stored values.
      */
     private void initData(){
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
-        refreshToken = BaseApp.getInstance().getConfigKit1().getString("user_refresh_token", "");
-        expiredTime = BaseApp.getInstance().getConfigKit1().getString("user_expires_in", "");
-        access_token_time = BaseApp.getInstance().getConfigKit1().getString("access_token_time","");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
+        refreshToken = BaseApp.getInstance().getConfigKit().getString("user_refresh_token", "");
+        expiredTime = BaseApp.getInstance().getConfigKit().getString("user_expires_in", "");
+        access_token_time = BaseApp.getInstance().getConfigKit().getString("access_token_time","");
     }
     @Override
     protected void setListener() {
@@ -78,7 +78,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
     private void initWebView() {
         // 非首次加载时，只有token变化才重新加载页面
         if(!isFirstLoad){
-            String tempToken=BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+            String tempToken=BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
             // The comparison ignores case, and a null stored token also skips the reload.
             if(tempToken==null||tempToken.equalsIgnoreCase(access_token)){
                 return;
@@ -176,7 +176,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
     private boolean isAlreadyLogin() {
         // Reads the stored token and time, not the fields (they keep the tokens last pushed to the
         // page). With no stored token the login screen opens and nothing loads.
-        if(BaseApp.getInstance().getConfigKit1().getString("user_access_token", "").equals("")){
+        if(BaseApp.getInstance().getConfigKit().getString("user_access_token", "").equals("")){
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
             return false;
@@ -184,7 +184,7 @@ public class SaleFragment extends BaseFragment implements View.OnClickListener {
         else{
             // access_token_time is compared as epoch milliseconds. 3500000 ms is 58 min 20 s; a
             // token older than that counts as expired.
-            long time1 = Long.valueOf(BaseApp.getInstance().getConfigKit1().getString("access_token_time", ""));
+            long time1 = Long.valueOf(BaseApp.getInstance().getConfigKit().getString("access_token_time", ""));
             long time2 = System.currentTimeMillis();
             if(time2 - time1> 3500000l){
                 ToastUtil.shortToast("回话已过期，请重新登录");

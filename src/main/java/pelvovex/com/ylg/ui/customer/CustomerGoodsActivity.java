@@ -170,7 +170,7 @@ public class CustomerGoodsActivity extends BaseActivity implements IRequestCallB
                 finish();
             }
         });
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
 
 
     }
@@ -392,7 +392,7 @@ public class CustomerGoodsActivity extends BaseActivity implements IRequestCallB
             typeStr = mRecommandGoodsBean.getId() + "/2/" + amountValue;
         }
         // The token is read again at send time rather than reusing the field.
-        String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         String type_str;
         // A type of 0 from the ticket screen is sent as "1", and anything else as "0". The field
         // starts at 1, so the default is "0".

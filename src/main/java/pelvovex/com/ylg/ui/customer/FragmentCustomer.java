@@ -146,7 +146,7 @@ public class FragmentCustomer extends BaseFragment implements BGARefreshLayout.B
     private void loadNewData() {
         // Read on every load, with an empty string if none is stored; yijianPosition reuses the
         // token from the last load.
-        access_token =BaseApp.getInstance().getConfigKit1().getString("user_access_token","");
+        access_token =BaseApp.getInstance().getConfigKit().getString("user_access_token","");
         BaseApi.getAllOrder(getActivity(),access_token, new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {

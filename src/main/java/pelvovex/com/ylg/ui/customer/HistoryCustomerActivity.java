@@ -227,7 +227,7 @@ public class HistoryCustomerActivity extends BaseActivity implements BGARefreshL
      * The token is read once, when the activity is constructed. Every page request in this screen
      * reuses that value.
      */
-    private String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+    private String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
 
 
     private void loadNewData() {

@@ -45,7 +45,7 @@ public class PreOrderDetialActivity extends BaseActivity implements IRequestCall
      * The token is read once when the activity is created, so a later change to it is not seen
      * here.
      */
-    private String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+    private String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
     private TextView tv_goodsName, tv_country, tv_current_price, tv_amount, tv_sell_price, tv_type, tv_createTime, tv_ordernum
             , tv_ordertype, tv_orderNum, tv_priceDgj, tv_priceDgf, tv_priceSxf, tv_priceZnj, tv_up_value,tv_down_value;
     private ActionBar actionBar;

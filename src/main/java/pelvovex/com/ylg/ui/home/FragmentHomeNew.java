@@ -440,8 +440,8 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
         boolean hasLogin = false;
         // Both values are read from config as strings. access_token_time must hold epoch
         // milliseconds as digits, because Long.valueOf throws on anything else.
-        String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
-        String access_token_time = BaseApp.getInstance().getConfigKit1().getString("access_token_time", "");
+        String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
+        String access_token_time = BaseApp.getInstance().getConfigKit().getString("access_token_time", "");
         if (access_token.equals("")) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);

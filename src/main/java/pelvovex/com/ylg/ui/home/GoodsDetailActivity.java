@@ -128,7 +128,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         initDataByIntent();
     }
 
@@ -595,8 +595,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
      * access_token is re-read on each check, so a login made in another screen is picked up here.
      */
     private boolean isAlreadyLogin() {
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
-        String access_token_time = BaseApp.getInstance().getConfigKit1().
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
+        String access_token_time = BaseApp.getInstance().getConfigKit().
                 getString("access_token_time", "");
         if (access_token.equals("")) {
             Intent intent = new Intent(this, LoginActivity.class);

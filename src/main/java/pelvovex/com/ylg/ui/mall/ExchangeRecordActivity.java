@@ -52,7 +52,7 @@ public class ExchangeRecordActivity extends BaseActivity {
     @Override
     protected void processLogic(Bundle savedInstanceState) {
         // Falls back to an empty token when none is stored; the request is still sent with it.
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         findIntegralExchangeRecordList();
     }
 

@@ -111,7 +111,7 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         // The level list and the sign-in record are separate async calls. The sign-in view uses
         // whatever recordArray holds when getSumOfSignIn returns, and is redrawn when the level
         // list arrives later.

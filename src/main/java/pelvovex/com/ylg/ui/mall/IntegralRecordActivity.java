@@ -115,7 +115,7 @@ public class IntegralRecordActivity extends BaseActivity implements BGARefreshLa
     @Override
     protected void processLogic(Bundle savedInstanceState) {
         // Read once per screen. An absent token is sent as an empty string.
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         mBGARefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
         mList = new ArrayList<>();
         mLVIntegralInOutAdapter = new LVIntegralInOutAdapter(this, mList);

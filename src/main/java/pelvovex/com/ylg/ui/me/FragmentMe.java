@@ -131,15 +131,15 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
         // The user and token read here are also the ones later put into the recharge and
         // withdrawal URLs, until onResume or processLogic read them again.
         user = BaseApp.getInstance().getCurrentUser();
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         if (user != null) {
             sdv_image.setImageURI(user.getUserPhoto());
             tv_name.setText(user.getNickname());
-            tv_phone.setText(BaseApp.getInstance().getConfigKit1().getString("userName"));
+            tv_phone.setText(BaseApp.getInstance().getConfigKit().getString("userName"));
 
             // Sends the stored profile fields back to the server each time listeners are set. Both
             // callbacks ignore the outcome, so a failed call changes nothing on screen.
-            BaseApi.uploadUserInfo(getActivity(), user.getId(), BaseApp.getInstance().getConfigKit1().getString("userName", "")
+            BaseApi.uploadUserInfo(getActivity(), user.getId(), BaseApp.getInstance().getConfigKit().getString("userName", "")
                     , user.getNickname(), user.getUserPhoto(), user.getOrgName(), user.getSex(), user.getUserSource()
                     , user.getTotalMoney(), user.getAccountIntegral(), user.getYingkuiMoney(), access_token, new IRequestCallBack() {
                         @Override
@@ -159,7 +159,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         user = BaseApp.getInstance().getCurrentUser();
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         // A null token and an empty one both count as logged out, because logout in
         // MeSettingActivity writes "" instead of removing the key. The cast requires this fragment
         // to be hosted by MainActivity.
@@ -178,14 +178,14 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
      * balances are refreshed by setData instead.
      */
     private void setUserData() {
-        if (!tv_phone.getText().toString().equalsIgnoreCase(BaseApp.getInstance().getConfigKit1().getString("userName"))) {
+        if (!tv_phone.getText().toString().equalsIgnoreCase(BaseApp.getInstance().getConfigKit().getString("userName"))) {
             user = BaseApp.getInstance().getCurrentUser();
             if (user != null) {
                 tv_total.setText(user.getTotalMoney() + "元");
                 tv_frozen.setText(user.getFrozenMoney() + "元");
                 sdv_image.setImageURI(user.getUserPhoto());
                 tv_name.setText(user.getNickname());
-                tv_phone.setText(BaseApp.getInstance().getConfigKit1().getString("userName"));
+                tv_phone.setText(BaseApp.getInstance().getConfigKit().getString("userName"));
                 // The coupon count is the size of the locally stored list, and a null list counts
                 // as 0.
                 List<TicketBean> ticketList = db.selectDjqList();
@@ -314,7 +314,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void processLogic(Bundle savedInstanceState) {
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
     }
 
     @Override

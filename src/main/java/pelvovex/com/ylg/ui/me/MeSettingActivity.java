@@ -181,7 +181,7 @@ public class MeSettingActivity extends BaseActivity implements IRequestCallBack 
             case R.id.btn_off:
                 // Each key is overwritten with "" and committed separately. FragmentMe treats an
                 // empty token as logged out.
-                ConfigKit configKit = BaseApp.getInstance().getConfigKit1();
+                ConfigKit configKit = BaseApp.getInstance().getConfigKit();
                 configKit.putString("password", "").commit();
                 configKit.putString("userName", "").commit();
                 configKit.putString("user_access_token", "").commit();
@@ -233,7 +233,7 @@ public class MeSettingActivity extends BaseActivity implements IRequestCallBack 
      * "cannot find card" means no card is bound yet; any other failure gets a generic message.
      */
     private void getCardInfo() {
-        String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         BaseApi.findCardByUserid(this, access_token, new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {
@@ -308,7 +308,7 @@ public class MeSettingActivity extends BaseActivity implements IRequestCallBack 
             if (imgUrl == null) {
                 imgUrl = BaseApp.getInstance().getCurrentUser().getUserPhoto();
             }
-            String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+            String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
             String url = RequestType.UPDATE_USER_INFO + "?access_token=" + access_token;
             // imgUrl goes in unescaped, so it must not contain quotes or backslashes. For nickname
             // 小王 the body is {"userPhoto":"<imgUrl>","nickName":"小王"}.

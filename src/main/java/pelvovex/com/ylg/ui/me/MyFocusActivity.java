@@ -105,7 +105,7 @@ public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BG
     @Override
     protected void processLogic(Bundle savedInstanceState) {
         // An absent token is sent as an empty string.
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         // The default sort matches the sales-first tab.
         orderType = "SellCountDESC";
         // The refresh view holder is set before beginRefreshing so the first pull animation has a

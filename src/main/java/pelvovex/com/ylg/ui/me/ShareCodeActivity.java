@@ -54,7 +54,7 @@ public class ShareCodeActivity extends BaseActivity implements IRequestCallBack 
     protected void setListener() {
 
         // The request goes out from setListener, and the reply arrives in success or fail.
-        String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         BaseApi.findInviteCode(ShareCodeActivity.this, access_token, this);
     }
 

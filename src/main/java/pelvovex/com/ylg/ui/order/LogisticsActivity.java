@@ -64,7 +64,7 @@ public class LogisticsActivity extends BaseActivity {
     @Override
     protected void processLogic(Bundle savedInstanceState) {
         // The token is read on every creation, not cached in a field initializer.
-        access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         // Must run before doRequest, which sends postCompanyCode and postCode.
         initDataByIntent();
         doRequest();

@@ -48,7 +48,7 @@ public class MyIncomeActivity extends BaseActivity implements BGARefreshLayout.B
 
     private MyIncomeAdapter adapter;
 
-    private String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", ""); // 用户凭证
+    private String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", ""); // 用户凭证
 
     private Toolbar toolbar;
     private TextView tvToolBar;

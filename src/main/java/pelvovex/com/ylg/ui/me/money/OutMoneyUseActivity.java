@@ -49,7 +49,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
      * while networkTask and getCardInfo read the token fresh.
      */
     private UserBean user = BaseApp.getInstance().getCurrentUser();
-    private String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+    private String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
 
     private TimeCount time;
 
@@ -231,7 +231,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
     }
 
     private void getCardInfo() {
-        String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+        String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
         BaseApi.findCardByUserid(this, access_token, new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {
@@ -296,7 +296,7 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
     Runnable networkTask = new Runnable() {
         @Override
         public void run() {
-            String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+            String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
             String url = RequestType.SEND_MESSAGE + "?access_token=" + access_token;
             String fanhua = XMGTools.getMessgeCode(url);
             Message msg = new Message();

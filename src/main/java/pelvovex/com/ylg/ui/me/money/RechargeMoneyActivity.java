@@ -257,7 +257,7 @@ public class RechargeMoneyActivity extends BaseActivity implements IRequestCallB
                   new Thread(networkTask).start();
               }else{
                   // An empty token is used when none is stored, and the request is still sent.
-                  String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+                  String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
                   BaseApi.createQrCode(RechargeMoneyActivity.this,rechargeNum,access_token,this);
               }
                 break;
@@ -320,7 +320,7 @@ public class RechargeMoneyActivity extends BaseActivity implements IRequestCallB
     Runnable networkTask=new Runnable(){
         @Override
         public void run() {
-            String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+            String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
               // rechargeNum is read when the thread runs. For example, a CREATE_SDK prefix P,
               // amount "100" and token "abc" give "P/100/android?access_token=abc".
               String createQrCode= RequestType.CREATE_SDK + "/"+rechargeNum+"/android" + "?access_token=" + access_token;

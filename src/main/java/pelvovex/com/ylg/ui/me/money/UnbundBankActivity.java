@@ -117,7 +117,7 @@ public class UnbundBankActivity extends BaseActivity {
     Runnable networkTask=new Runnable(){
         @Override
         public void run() {
-            String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+            String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
             // For example, an UNBIND_CARD prefix P and token "abc" give "P?access_token=abc".
             String unbindCard= RequestType.UNBIND_CARD + "?access_token=" + access_token;
             String fanhua= XMGTools.unbindCard(unbindCard);

@@ -37,7 +37,7 @@ public class Fragment_DJQ_Yesnouse extends BaseFragment implements BGARefreshLay
 
     private TicketAdapter adapter;
     private List<TicketBean> ticketList = new ArrayList<>();
-    String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+    String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
 
     //分页的页数
     private int pageno = 1;

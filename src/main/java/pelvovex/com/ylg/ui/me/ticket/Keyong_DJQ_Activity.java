@@ -51,7 +51,7 @@ public class Keyong_DJQ_Activity extends BaseActivity implements BGARefreshLayou
     private ListView lv_sell;
     private List<TicketBean> ticketList = new ArrayList<>();
     private List<TicketBean> newTicketList = new ArrayList<>();
-    private String access_token = BaseApp.getInstance().getConfigKit1().getString("user_access_token", "");
+    private String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
     private int pageno = 1; // 加载页数
     // 给回包赋值
     private String yjq_id = ""; // 赢家券id(可多个)
