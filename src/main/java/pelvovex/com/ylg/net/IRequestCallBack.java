@@ -7,13 +7,13 @@ public interface IRequestCallBack {
      * A JSONException may propagate, so implementations can parse the response without catching it
      * themselves.
      */
-    void success(Object tag, String response) throws JSONException;
+    void success(Object result, String requestType) throws JSONException;
 
     /**
      * 业务请求错误
      *
-     * @param error              错误类型
-     * @param error_description 错误描述
+     * @param error       错误类型
+     * @param requestType 请求地址
      */
-    void fail(VolleyTaskError error, String error_description);
+    void fail(VolleyTaskError error, String requestType);
 }

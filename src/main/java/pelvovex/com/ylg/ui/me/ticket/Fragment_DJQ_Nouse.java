@@ -116,12 +116,12 @@ public class Fragment_DJQ_Nouse extends BaseFragment implements BGARefreshLayout
         pageno = 1;
         BaseApi.winnerTicketNew(getActivity(), access_token, pageno, "40", "1", new IRequestCallBack() {
             @Override
-            public void success(Object onSuccess, String requestType) throws JSONException {
+            public void success(Object result, String requestType) throws JSONException {
 
                 // The header is ended before parsing, so it closes even if the JSON parsing
                 // throws.
                 mRefreshLayout.endRefreshing();
-                JSONObject object = new JSONObject(onSuccess.toString());
+                JSONObject object = new JSONObject(result.toString());
                 // The field now points to a new list, so the adapter must be given it again.
                 ticketList = JsonUtil.toBean(object.optString("tickets"), new TypeToken<List<TicketBean>>() {
                 }.getType());
@@ -138,7 +138,7 @@ public class Fragment_DJQ_Nouse extends BaseFragment implements BGARefreshLayout
             }
 
             @Override
-            public void fail(VolleyTaskError onError, String requestType) {
+            public void fail(VolleyTaskError error, String requestType) {
 
                 mRefreshLayout.endRefreshing();
                 ToastUtil.shortToast("请稍后再试");
@@ -154,10 +154,10 @@ public class Fragment_DJQ_Nouse extends BaseFragment implements BGARefreshLayout
 
         BaseApi.winnerTicketNew(getActivity(), access_token, pageno, "40", "1", new IRequestCallBack() {
             @Override
-            public void success(Object onSuccess, String requestType) throws JSONException {
+            public void success(Object result, String requestType) throws JSONException {
 
                 mRefreshLayout.endLoadingMore();
-                JSONObject object = new JSONObject(onSuccess.toString());
+                JSONObject object = new JSONObject(result.toString());
                 List<TicketBean> mList = JsonUtil.toBean(object.optString("tickets"), new TypeToken<List<TicketBean>>() {
                 }.getType());
                 ticketList.addAll(mList);
@@ -177,7 +177,7 @@ public class Fragment_DJQ_Nouse extends BaseFragment implements BGARefreshLayout
             }
 
             @Override
-            public void fail(VolleyTaskError onError, String requestType) {
+            public void fail(VolleyTaskError error, String requestType) {
 
                 mRefreshLayout.endLoadingMore();
                 ToastUtil.shortToast("请稍后再试");

@@ -112,11 +112,11 @@ public class Fragment_DJQ_Yesnouse extends BaseFragment implements BGARefreshLay
         BaseApi.winnerTicketNew(getActivity(), access_token, pageno, "10", "3", new IRequestCallBack() {
 
             @Override
-            public void success(Object onSuccess, String requestType) throws JSONException {
+            public void success(Object result, String requestType) throws JSONException {
 
                 // The header is ended before parsing, so it closes even if parsing throws.
                 mRefreshLayout.endRefreshing();
-                JSONObject object = new JSONObject(onSuccess.toString());
+                JSONObject object = new JSONObject(result.toString());
                 // This replaces the field's list, so the adapter is given the new reference.
                 ticketList = JsonUtil.toBean(object.optString("tickets"), new TypeToken<List<TicketBean>>() {
                 }.getType());
@@ -125,7 +125,7 @@ public class Fragment_DJQ_Yesnouse extends BaseFragment implements BGARefreshLay
             }
 
             @Override
-            public void fail(VolleyTaskError onError, String requestType) {
+            public void fail(VolleyTaskError error, String requestType) {
 
                 mRefreshLayout.endRefreshing();
                 ToastUtil.shortToast("请稍后再试");
@@ -141,10 +141,10 @@ public class Fragment_DJQ_Yesnouse extends BaseFragment implements BGARefreshLay
 
         BaseApi.winnerTicketNew(getActivity(), access_token, pageno, "10", "3", new IRequestCallBack() {
             @Override
-            public void success(Object onSuccess, String requestType) throws JSONException {
+            public void success(Object result, String requestType) throws JSONException {
 
                 mRefreshLayout.endLoadingMore();
-                JSONObject object = new JSONObject(onSuccess.toString());
+                JSONObject object = new JSONObject(result.toString());
                 List<TicketBean> mList = JsonUtil.toBean(object.optString("tickets"), new TypeToken<List<TicketBean>>() {
                 }.getType());
                 ticketList.addAll(mList);
@@ -154,7 +154,7 @@ public class Fragment_DJQ_Yesnouse extends BaseFragment implements BGARefreshLay
             }
 
             @Override
-            public void fail(VolleyTaskError onError, String requestType) {
+            public void fail(VolleyTaskError error, String requestType) {
 
                 mRefreshLayout.endLoadingMore();
                 ToastUtil.shortToast("请稍后再试");

@@ -113,11 +113,11 @@ public class Fragment_DJQ_Yesuse extends BaseFragment implements BGARefreshLayou
 
 
             @Override
-            public void success(Object onSuccess, String requestType) throws JSONException {
+            public void success(Object result, String requestType) throws JSONException {
 
                 // The header is ended before parsing, so a parse exception still closes it.
                 mRefreshLayout.endRefreshing();
-                JSONObject object = new JSONObject(onSuccess.toString());
+                JSONObject object = new JSONObject(result.toString());
                 // The field gets a new list here, so the adapter must be handed it again.
                 ticketList = JsonUtil.toBean(object.optString("tickets"), new TypeToken<List<TicketBean>>() {
                 }.getType());
@@ -126,7 +126,7 @@ public class Fragment_DJQ_Yesuse extends BaseFragment implements BGARefreshLayou
             }
 
             @Override
-            public void fail(VolleyTaskError onError, String requestType) {
+            public void fail(VolleyTaskError error, String requestType) {
 
                 mRefreshLayout.endRefreshing();
                 ToastUtil.shortToast("请稍后再试");
@@ -142,11 +142,11 @@ public class Fragment_DJQ_Yesuse extends BaseFragment implements BGARefreshLayou
 
         BaseApi.winnerTicketNew(getActivity(), access_token, pageno, "10", "2", new IRequestCallBack() {
             @Override
-            public void success(Object onSuccess, String requestType) throws JSONException {
+            public void success(Object result, String requestType) throws JSONException {
 
                 mRefreshLayout.endLoadingMore();
-                JSONObject object1 = new JSONObject(onSuccess.toString());
-                List<TicketBean> mList = JsonUtil.toBean(object1.optString("tickets"), new TypeToken<List<TicketBean>>() {
+                JSONObject object = new JSONObject(result.toString());
+                List<TicketBean> mList = JsonUtil.toBean(object.optString("tickets"), new TypeToken<List<TicketBean>>() {
                 }.getType());
                 ticketList.addAll(mList);
                 adapter.setData(ticketList);
@@ -156,7 +156,7 @@ public class Fragment_DJQ_Yesuse extends BaseFragment implements BGARefreshLayou
             }
 
             @Override
-            public void fail(VolleyTaskError onError, String requestType) {
+            public void fail(VolleyTaskError error, String requestType) {
 
                 mRefreshLayout.endLoadingMore();
                 ToastUtil.shortToast("请稍后再试");
