@@ -70,8 +70,7 @@ public class BaseApi {
     }
 
     public static void checkUserMobileExisting(Context context, String token, String resultCode, String phone, IRequestCallBack listen) {
-        String fan = RequestType.jys_appid;
-        String url = RequestType.CHECK_USER_MOBILE_EXISTING + "/" + fan + "/" + phone;
+        String url = RequestType.CHECK_USER_MOBILE_EXISTING + "/" + RequestType.jys_appid + "/" + phone;
         url += "?token=" + token + "&resultCode=" + resultCode;
         task = new VolleyTask(url, context);
         Map<String, String> params = new HashMap<>();

@@ -1,7 +1,6 @@
 package pelvovex.com.ylg.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,10 +105,6 @@ public class XMGTools {
             public void fail(VolleyTaskError error, String requestType) {
             }
         });
-    }
-
-    public static boolean isApkDebugable(Context context) {
-        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static String updateUserInfo(String url, String jsonParam) {

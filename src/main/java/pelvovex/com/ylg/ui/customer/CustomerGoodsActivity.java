@@ -402,9 +402,9 @@ public class CustomerGoodsActivity extends BaseActivity implements IRequestCallB
             type_str = "0";
         }
         // Percent steps become fractions for the request, e.g. upValue 50 gives 0.50f.
-        float fan = upValue / 100.00f;
-        float hua = downValue / 100.00f;
-        BaseApi.orderCreate(this, typeStr, skusBean.getId(), access_token, fan, hua, type_str, yjq_id, this);
+        float targetProfit = upValue / 100.00f;
+        float stopLoss = downValue / 100.00f;
+        BaseApi.orderCreate(this, typeStr, skusBean.getId(), access_token, targetProfit, stopLoss, type_str, yjq_id, this);
     }
 
 

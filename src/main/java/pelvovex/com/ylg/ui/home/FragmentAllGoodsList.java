@@ -408,11 +408,11 @@ public class FragmentAllGoodsList extends BaseFragment implements BGARefreshLayo
             public void success(Object result, String requestType) throws JSONException {
                 mRefreshLayout.endRefreshing();
                 JSONObject object = new JSONObject(result.toString());
-                String fan = object.optString("products");
-                List<RecommandGoodsBean> homeGoodsList1 = JsonUtil.toBean(fan, new TypeToken<List<RecommandGoodsBean>>() {
+                String products = object.optString("products");
+                List<RecommandGoodsBean> resultList = JsonUtil.toBean(products, new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType());
                 // Replaces the list outright, so earlier pages are dropped.
-                homeGoodsList = homeGoodsList1;
+                homeGoodsList = resultList;
                 // The next load-more asks for page 2.
                 pageno = 2;
                 updateNewGoodsList();
@@ -436,11 +436,11 @@ public class FragmentAllGoodsList extends BaseFragment implements BGARefreshLayo
             public void success(Object result, String requestType) throws JSONException {
                 mRefreshLayout.endLoadingMore();
                 JSONObject object = new JSONObject(result.toString());
-                String fan = object.optString("products");
-                List<RecommandGoodsBean> homeGoodsList1 = JsonUtil.toBean(fan, new TypeToken<List<RecommandGoodsBean>>() {
+                String products = object.optString("products");
+                List<RecommandGoodsBean> resultList = JsonUtil.toBean(products, new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType());
                 // Appends after the existing items, so earlier rows keep their positions.
-                homeGoodsList.addAll(homeGoodsList1);
+                homeGoodsList.addAll(resultList);
                 updateNewGoodsList();
                 // Advanced only on success, so a failed load-more retries the same page.
                 pageno++;

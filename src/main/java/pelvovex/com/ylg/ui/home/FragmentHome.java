@@ -341,8 +341,8 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
                 // throws.
                 mRefreshLayout.endRefreshing();
                 // optString gives an empty string when "products" is absent instead of throwing.
-                String fan = new JSONObject(result.toString()).optString("products");
-                List<RecommandGoodsBean> resultList = (List<RecommandGoodsBean>) JsonUtil.toBean(fan, new TypeToken<List<RecommandGoodsBean>>() {
+                String products = new JSONObject(result.toString()).optString("products");
+                List<RecommandGoodsBean> resultList = (List<RecommandGoodsBean>) JsonUtil.toBean(products, new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType());
                 // Replaces the list object, which is why initNewGoodsList builds a fresh adapter
                 // instead of notifying the old one.
@@ -368,8 +368,8 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
             @Override
             public void success(Object result, String requestType) throws JSONException {
                 mRefreshLayout.endLoadingMore();
-                String fan = new JSONObject(result.toString()).optString("products");
-                List<RecommandGoodsBean> resultList = (List<RecommandGoodsBean>) JsonUtil.toBean(fan, new TypeToken<List<RecommandGoodsBean>>() {
+                String products = new JSONObject(result.toString()).optString("products");
+                List<RecommandGoodsBean> resultList = (List<RecommandGoodsBean>) JsonUtil.toBean(products, new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType());
                 // Appends to the list the adapter already holds, so notifyDataSetChanged is enough
                 // and no new adapter is needed.

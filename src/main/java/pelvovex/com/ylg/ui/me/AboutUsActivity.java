@@ -11,7 +11,6 @@ import android.widget.TextView;
 import pelvovex.com.ylg.R;
 import pelvovex.com.ylg.base.BaseActivity;
 import pelvovex.com.ylg.utils.CommonUtil;
-import pelvovex.com.ylg.utils.XMGTools;
 
 /**
  * 关于我们
@@ -53,8 +52,6 @@ public class AboutUsActivity extends BaseActivity {
             String appName = getResources().getString(R.string.app_name) + "  ";
 
             tv_name.setText(appName + appVersionName + "版本");
-            boolean fan = XMGTools.isApkDebugable(this);
-            String s = fan + "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

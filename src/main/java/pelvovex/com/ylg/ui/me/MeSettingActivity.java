@@ -315,10 +315,10 @@ public class MeSettingActivity extends BaseActivity implements IRequestCallBack 
             String param = "{\"userPhoto\":\"" + imgUrl + "\"";
             // 昵称由用户输入，按 JSON 转义
             param = param + ",\"nickName\":" + JSONObject.quote(tv_name.getText().toString()) + "}";
-            String fanhua = XMGTools.updateUserInfo(url, param);
+            String response = XMGTools.updateUserInfo(url, param);
             Message msg = new Message();
             Bundle data = new Bundle();
-            data.putString("value", fanhua);
+            data.putString("value", response);
             msg.setData(data);
             handler.sendMessage(msg);
         }

@@ -298,11 +298,11 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
         public void run() {
             String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
             String url = RequestType.SEND_MESSAGE + "?access_token=" + access_token;
-            String fanhua = XMGTools.getMessgeCode(url);
+            String response = XMGTools.getMessgeCode(url);
             Message msg = new Message();
             msg.what = 100; // an SMS code reply: starts the countdown
             Bundle data = new Bundle();
-            data.putString("value", fanhua);
+            data.putString("value", response);
             msg.setData(data);
             handler.sendMessage(msg);
         }
@@ -332,11 +332,11 @@ public class OutMoneyUseActivity extends BaseActivity implements IRequestCallBac
             }
             jsonParam += ",\"pwd\":" + JSONObject.quote(et_pwd.getText().toString());
             jsonParam += ",\"verifyCode\":" + JSONObject.quote(et_messagecode.getText().toString()) + "}";
-            String fanhua = XMGTools.outMoney(url, jsonParam);
+            String response = XMGTools.outMoney(url, jsonParam);
             Message msg = new Message();
             msg.what = 200; // a withdrawal reply: closes the screen
             Bundle data = new Bundle();
-            data.putString("value", fanhua);
+            data.putString("value", response);
             msg.setData(data);
             handler.sendMessage(msg);
         }

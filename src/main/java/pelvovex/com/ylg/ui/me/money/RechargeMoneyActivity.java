@@ -324,13 +324,13 @@ public class RechargeMoneyActivity extends BaseActivity implements IRequestCallB
               // rechargeNum is read when the thread runs. For example, a CREATE_SDK prefix P,
               // amount "100" and token "abc" give "P/100/android?access_token=abc".
               String createQrCode= RequestType.CREATE_SDK + "/"+rechargeNum+"/android" + "?access_token=" + access_token;
-              String fanhua= XMGTools.weixinPay(createQrCode);
+              String response= XMGTools.weixinPay(createQrCode);
             // 需要在主线程更新UI,实例化一个Message
             Message msg = new Message();
             // 创建一个Bundle
             Bundle data = new Bundle();
             // 将获取到的返回结果放进Bundle
-            data.putString("value", fanhua);
+            data.putString("value", response);
             // 将所传送的信息放进message中
             msg.setData(data);
             // 将消息传给主线程

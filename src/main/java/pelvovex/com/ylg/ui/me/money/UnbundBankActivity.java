@@ -120,13 +120,13 @@ public class UnbundBankActivity extends BaseActivity {
             String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
             // For example, an UNBIND_CARD prefix P and token "abc" give "P?access_token=abc".
             String unbindCard= RequestType.UNBIND_CARD + "?access_token=" + access_token;
-            String fanhua= XMGTools.unbindCard(unbindCard);
+            String response= XMGTools.unbindCard(unbindCard);
             // 需要在主线程更新UI,实例化一个Message
             Message msg = new Message();
             // 创建一个Bundle
             Bundle data = new Bundle();
             // 将获取到的返回结果放进Bundle
-            data.putString("value", fanhua);
+            data.putString("value", response);
             // 将所传送的信息放进message中
             msg.setData(data);
             // 将消息传给主线程
