@@ -10,7 +10,7 @@ import pelvovex.com.ylg.base.BaseApp;
 public class L {
     public static boolean isDebug = BaseApp.isDebug;// 是否需要打印日志
     private static String TAG;
-    private static StackTraceElement[] currentThread;
+    private static StackTraceElement[] stackTrace;
 
     private L() {
         /* 不能被初始化 */
@@ -21,11 +21,11 @@ public class L {
      * 初始化TAG，记录调用处的行号、方法名和文件名
      */
     public static synchronized String initTrace() {
-        currentThread = Thread.currentThread().getStackTrace();
+        stackTrace = Thread.currentThread().getStackTrace();
         int index = 4;
-        TAG = "line__" + currentThread[index].getLineNumber() + "__of__"
-                + currentThread[index].getMethodName() + "__in__"
-                + currentThread[index].getFileName();
+        TAG = "line__" + stackTrace[index].getLineNumber() + "__of__"
+                + stackTrace[index].getMethodName() + "__in__"
+                + stackTrace[index].getFileName();
         return TAG;
     }
 

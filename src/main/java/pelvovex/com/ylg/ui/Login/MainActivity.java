@@ -63,11 +63,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static final int LOADING_DURATION = 1000;
     private LinearLayout layout_home, layout_market, layout_deal, layout_sale, layout_me;
     private FragmentTabHost tabHost;
-    private ImageView iv_home, iv_market, iv_deal, iv_mv, iv_me;
-    private TextView tv_home, tv_market, tv_deal, tv_mv, tv_me;
+    private ImageView iv_home, iv_market, iv_deal, iv_sale, iv_me;
+    private TextView tv_home, tv_market, tv_deal, tv_sale, tv_me;
     private long exitTime;
     private Handler mHandler;
-    private Handler m30Handler;
+    private Handler mReloginHandler;
     private final String TAB_TAG_HOME = "home";
     private final String TAB_TAG_MARKET = "market";
     private final String TAB_TAG_DEAL = "deal";
@@ -169,8 +169,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         if (access_token.length() > 1) {
-            m30Handler = new Handler();
-            m30Handler.post(new Runnable() {
+            mReloginHandler = new Handler();
+            mReloginHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     String userName = configKit.getString("userName", "");
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (userName != null && passWord != null && userName.length() > 0 && passWord.length() > 0) {
                         BaseApi.login(MainActivity.this, userName, passWord, MainActivity.this);
                     }
-                    m30Handler.postDelayed(this, 1000 * 60 * 10);
+                    mReloginHandler.postDelayed(this, 1000 * 60 * 10);
                 }
             });
         }
@@ -209,13 +209,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @SuppressWarnings("ResourceType")
     private void initView() {
         tv_home = (TextView) findViewById(R.id.tv_nav_home);
-        tv_mv = (TextView) findViewById(R.id.tv_nav_sale);
+        tv_sale = (TextView) findViewById(R.id.tv_nav_sale);
         tv_deal = (TextView) findViewById(R.id.tv_nav_deal);
         tv_market = (TextView) findViewById(R.id.tv_nav_market);
         tv_me = (TextView) findViewById(R.id.tv_nav_me);
         iv_home = (ImageView) findViewById(R.id.iv_nav_home);
         iv_market = (ImageView) findViewById(R.id.iv_nav_market);
-        iv_mv = (ImageView) findViewById(R.id.iv_nav_sale);
+        iv_sale = (ImageView) findViewById(R.id.iv_nav_sale);
         iv_deal = (ImageView) findViewById(R.id.iv_nav_deal);
         iv_me = (ImageView) findViewById(R.id.iv_nav_me);
         layout_home = (LinearLayout) findViewById(R.id.layout_nav_home);
@@ -260,13 +260,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tv_home.setSelected(true);
         tv_market.setSelected(false);
         tv_deal.setSelected(false);
-        tv_mv.setSelected(false);
+        tv_sale.setSelected(false);
         tv_me.setSelected(false);
         //设置图片选中状态--------------- . ---------------
         iv_home.setSelected(true);
         iv_market.setSelected(false);
         iv_deal.setSelected(false);
-        iv_mv.setSelected(false);
+        iv_sale.setSelected(false);
         iv_me.setSelected(false);
     }
 
@@ -279,13 +279,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 tv_home.setSelected(true);
                 tv_market.setSelected(false);
                 tv_deal.setSelected(false);
-                tv_mv.setSelected(false);
+                tv_sale.setSelected(false);
                 tv_me.setSelected(false);
                 //设置图片选中状态--------------- . ---------------
                 iv_home.setSelected(true);
                 iv_market.setSelected(false);
                 iv_deal.setSelected(false);
-                iv_mv.setSelected(false);
+                iv_sale.setSelected(false);
                 iv_me.setSelected(false);
                 break;
 
@@ -296,13 +296,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     tv_home.setSelected(false);
                     tv_market.setSelected(false);
                     tv_deal.setSelected(false);
-                    tv_mv.setSelected(true);
+                    tv_sale.setSelected(true);
                     tv_me.setSelected(false);
                     //设置图片选中状态--------------- . ---------------
                     iv_home.setSelected(false);
                     iv_market.setSelected(false);
                     iv_deal.setSelected(false);
-                    iv_mv.setSelected(true);
+                    iv_sale.setSelected(true);
                     iv_me.setSelected(false);
                 }
                 break;
@@ -314,13 +314,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     tv_home.setSelected(false);
                     tv_market.setSelected(true);
                     tv_deal.setSelected(false);
-                    tv_mv.setSelected(false);
+                    tv_sale.setSelected(false);
                     tv_me.setSelected(false);
                     //设置图片选中状态--------------- . ---------------
                     iv_home.setSelected(false);
                     iv_market.setSelected(true);
                     iv_deal.setSelected(false);
-                    iv_mv.setSelected(false);
+                    iv_sale.setSelected(false);
                     iv_me.setSelected(false);
                 }
                 break;
@@ -331,13 +331,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     tv_home.setSelected(false);
                     tv_market.setSelected(false);
                     tv_deal.setSelected(true);
-                    tv_mv.setSelected(false);
+                    tv_sale.setSelected(false);
                     tv_me.setSelected(false);
                     //设置图片选中状态--------------- . ---------------
                     iv_home.setSelected(false);
                     iv_market.setSelected(false);
                     iv_deal.setSelected(true);
-                    iv_mv.setSelected(false);
+                    iv_sale.setSelected(false);
                     iv_me.setSelected(false);
                 }
                 break;
@@ -348,13 +348,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     tv_home.setSelected(false);
                     tv_market.setSelected(false);
                     tv_deal.setSelected(false);
-                    tv_mv.setSelected(false);
+                    tv_sale.setSelected(false);
                     tv_me.setSelected(true);
                     //设置图片选中状态--------------- . ---------------
                     iv_home.setSelected(false);
                     iv_market.setSelected(false);
                     iv_deal.setSelected(false);
-                    iv_mv.setSelected(false);
+                    iv_sale.setSelected(false);
                     iv_me.setSelected(true);
                 }
                 break;
@@ -474,8 +474,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         isLaunched = false;
         mHandler.removeCallbacksAndMessages(null);
-        if (m30Handler != null) {
-            m30Handler.removeCallbacksAndMessages(null);
+        if (mReloginHandler != null) {
+            mReloginHandler.removeCallbacksAndMessages(null);
         }
         EventBus.getDefault().unregister(this);
     }

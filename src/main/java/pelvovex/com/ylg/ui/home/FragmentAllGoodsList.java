@@ -197,12 +197,12 @@ public class FragmentAllGoodsList extends BaseFragment implements BGARefreshLayo
         for (int j = 0; j < priceList.size(); j++) {
             ExchangeRatePrice price = priceList.get(j);
             if (price.getProductContract().equals(produceNo)) {
-                DecimalFormat fnum1 = new DecimalFormat("##0.0000");
-                tv_price1.setText(fnum1.format(price.getLatestPrice()));
-                tv_open.setText(fnum1.format(price.getPriceAtBeginning()));
-                tv_close.setText(fnum1.format(price.getPriceAtEndLastday()));
-                tv_high.setText(fnum1.format(price.getHighestPrice()));
-                tv_low.setText(fnum1.format(price.getLowwestPrice()));
+                DecimalFormat fnum = new DecimalFormat("##0.0000");
+                tv_price1.setText(fnum.format(price.getLatestPrice()));
+                tv_open.setText(fnum.format(price.getPriceAtBeginning()));
+                tv_close.setText(fnum.format(price.getPriceAtEndLastday()));
+                tv_high.setText(fnum.format(price.getHighestPrice()));
+                tv_low.setText(fnum.format(price.getLowwestPrice()));
                 tv_time.setText(price.getLatestTime());
             }
         }

@@ -77,7 +77,7 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
     private RVHotGoodsAdapter mRVHotGoodsAdapter;
 
     private String[] pictureUrl;
-    private String[] titleUrl;
+    private String[] titles;
     private LinearLayout ovalLayout;
     private TextView titleView;
     private Button btn_toolbar_done;
@@ -176,18 +176,18 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
     }
 
     /**
-     * pictureUrl and titleUrl are parallel to adList by index; a click maps curIndex back into the
+     * pictureUrl and titles are parallel to adList by index; a click maps curIndex back into the
      * same adList to open its href in the web view.
      */
     private void initBanner(final List<PinjinBean> adList) {
         pictureUrl = new String[adList.size()];
-        titleUrl = new String[adList.size()];
+        titles = new String[adList.size()];
         for (int i = 0; i < adList.size(); i++) {
             pictureUrl[i] = adList.get(i).getHead_img_url();
-            titleUrl[i] = adList.get(i).getTitle();
+            titles[i] = adList.get(i).getTitle();
         }
         adgallery.start(getActivity(), pictureUrl, null, 3000, ovalLayout, R.drawable.oval_blue, R.drawable.oval_red);
-        adgallery.setTitle(titleUrl, titleView); //设置图片标题
+        adgallery.setTitle(titles, titleView); //设置图片标题
         adgallery.setMyOnItemClickListener(new MyAdGallery.MyOnItemClickListener() {
             @Override
             public void onItemClick(int curIndex) {
@@ -440,9 +440,8 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
     }
 
     private void setGIFToImage() {
-        Uri parse = Uri.parse(gifURL);
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .setUri(parse)
+                .setUri(Uri.parse(gifURL))
                 .setAutoPlayAnimations(true)
                 .build();
 

@@ -77,7 +77,7 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
     private ImageView btn_share;
     private MyAdGallery adgallery;
     private String pictureUrl[];//广告图片的地址
-    private String titleUrl[];//广告图片的标题
+    private String titles[];//广告图片的标题
 
     private TextView titleView;
 
@@ -204,14 +204,14 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
      */
     private void initBanner(final List<PinjinBean> adList) {
         pictureUrl = new String[adList.size()];
-        titleUrl = new String[adList.size()];
+        titles = new String[adList.size()];
         for (int i = 0; i < adList.size(); i++) {
             pictureUrl[i] = adList.get(i).getHead_img_url();
-            titleUrl[i] = adList.get(i).getTitle();
+            titles[i] = adList.get(i).getTitle();
         }
 
         adgallery.start(getActivity(), pictureUrl, null, 3000, ovalLayout, R.drawable.oval_blue, R.drawable.oval_red);
-        adgallery.setTitle(titleUrl, titleView);
+        adgallery.setTitle(titles, titleView);
         adgallery.setMyOnItemClickListener(new MyAdGallery.MyOnItemClickListener() {
             @Override
             public void onItemClick(int curIndex) {//curIndex代表当前点击的索引，从0开始。
