@@ -154,9 +154,9 @@ public class MyPreOrderAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Opens the bottom chart view for this product's exchange code and sell price, set
                 // as cancelable.
-                BaseBottomView buyOperationMainView = new BaseBottomView(context,bean.getExchangeCode(),bean.getSellPrice());
-                buyOperationMainView.setCancelable(true);
-                buyOperationMainView.show();
+                BaseBottomView bottomView = new BaseBottomView(context,bean.getExchangeCode(),bean.getSellPrice());
+                bottomView.setCancelable(true);
+                bottomView.show();
             }
         });
         return view;

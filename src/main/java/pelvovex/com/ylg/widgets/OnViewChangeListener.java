@@ -2,7 +2,7 @@ package pelvovex.com.ylg.widgets;
 
 public interface OnViewChangeListener {
     /**
-     * The view is passed as an int value, not a View.
+     * The index of the screen now shown.
      */
-    void OnViewChange(int view);
+    void OnViewChange(int position);
 }

@@ -292,9 +292,8 @@ public class AddressDetailActivity extends BaseActivity implements ChooseAddress
 
     /** 加载三级地址数据*/
     private void initWheelData() {
-        // This local holds the raw asset text and shadows the address field.
-        String address = CommonUtil.readAssert(this, "address.txt");
-        AddressModel model = JsonUtil.fromJson(address, AddressModel.class);
+        String addressJson = CommonUtil.readAssert(this, "address.txt");
+        AddressModel model = JsonUtil.fromJson(addressJson, AddressModel.class);
         if (model != null) {
             AddressDtailsEntity data = model.Result;
             // The wheel gets data only when the nested province list is present. Otherwise it has

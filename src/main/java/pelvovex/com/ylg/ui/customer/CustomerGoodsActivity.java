@@ -393,18 +393,18 @@ public class CustomerGoodsActivity extends BaseActivity implements IRequestCallB
         }
         // The token is read again at send time rather than reusing the field.
         String access_token = BaseApp.getInstance().getConfigKit().getString("user_access_token", "");
-        String type_str;
+        String useVoucherTicket;
         // A type of 0 from the ticket screen is sent as "1", and anything else as "0". The field
         // starts at 1, so the default is "0".
         if (type == 0) {
-            type_str = "1";
+            useVoucherTicket = "1";
         } else{
-            type_str = "0";
+            useVoucherTicket = "0";
         }
         // Percent steps become fractions for the request, e.g. upValue 50 gives 0.50f.
         float targetProfit = upValue / 100.00f;
         float stopLoss = downValue / 100.00f;
-        BaseApi.orderCreate(this, typeStr, skusBean.getId(), access_token, targetProfit, stopLoss, type_str, yjq_id, this);
+        BaseApi.orderCreate(this, typeStr, skusBean.getId(), access_token, targetProfit, stopLoss, useVoucherTicket, yjq_id, this);
     }
 
 

@@ -54,7 +54,7 @@ public class FragmentCustomer extends BaseFragment implements BGARefreshLayout.B
     private TextView tv_yijian ;
     private TextView tv_count ;
     private Button btn_record ;
-    private AlertDialog passDialog ;
+    private AlertDialog yijianDialog ;
     private String access_token ;
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -94,12 +94,12 @@ public class FragmentCustomer extends BaseFragment implements BGARefreshLayout.B
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_yijian :
-                showPassDialog();
+                showYijianDialog();
                 break;
-            // The cancel and confirm buttons sit in the dialog layout; showPassDialog routes their
+            // The cancel and confirm buttons sit in the dialog layout; showYijianDialog routes their
             // clicks here.
             case R.id.btn_cancel:
-                passDialog.dismiss();
+                yijianDialog.dismiss();
                 break;
             case R.id.btn_comfire:
                 yijianPosition();
@@ -166,13 +166,13 @@ public class FragmentCustomer extends BaseFragment implements BGARefreshLayout.B
     }
 
 
-    private void showPassDialog() {
+    private void showYijianDialog() {
         View layout = ((LayoutInflater) getActivity().getSystemService( Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_yijian_position, null);
         // show() must come before setContentView: before its first show, an AlertDialog installs
         // its own layout over any content set earlier.
-        passDialog = new AlertDialog.Builder(getActivity()).create();
-        passDialog.show();
-        passDialog.setContentView(layout);
+        yijianDialog = new AlertDialog.Builder(getActivity()).create();
+        yijianDialog.show();
+        yijianDialog.setContentView(layout);
         Button btnComfire = (Button) layout.findViewById(R.id.btn_comfire);
         Button btnCancel = (Button) layout.findViewById(R.id.btn_cancel);
         btnComfire.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class FragmentCustomer extends BaseFragment implements BGARefreshLayout.B
                 dismissLoadingDialog();
                 // The confirm dialog closes only on success; on failure it stays open for another
                 // try.
-                passDialog.dismiss();
+                yijianDialog.dismiss();
                 loadNewData();
             }
 

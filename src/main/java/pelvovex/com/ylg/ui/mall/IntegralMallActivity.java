@@ -259,7 +259,7 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
     /**
      * 获取奖励列表
      */
-    private void getIntegralRecord() {
+    private void getIntegralGiftList() {
         BaseApi.getIntegralGiftList(this, page, access_token, new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) throws JSONException {
@@ -338,7 +338,7 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         page = 1;
         isRefresh = true;
-        getIntegralRecord();
+        getIntegralGiftList();
     }
 
     @Override
@@ -348,7 +348,7 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
         if (giftsList != null && giftsList.size() >= 19) {
             page++;
             isRefresh = false;
-            getIntegralRecord();
+            getIntegralGiftList();
             return true;
         }
         return false;
