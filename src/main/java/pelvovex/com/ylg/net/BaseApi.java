@@ -3,6 +3,8 @@ package pelvovex.com.ylg.net;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.volley.Request;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -494,7 +496,7 @@ public class BaseApi {
             e.printStackTrace();
         }
         String requestBody = params.toString();
-        HttpHelper.postJSONObject(1, url, requestBody, listen);
+        HttpHelper.postJSONObject(Request.Method.POST, url, requestBody, listen);
     }
 
     /**
@@ -513,7 +515,7 @@ public class BaseApi {
             e.printStackTrace();
         }
         String requestBody = params.toString();
-        HttpHelper.postJSONObject(1, url, requestBody, listen);
+        HttpHelper.postJSONObject(Request.Method.POST, url, requestBody, listen);
     }
 
     /**
@@ -534,7 +536,7 @@ public class BaseApi {
             e.printStackTrace();
         }
         String requestBody = array.toString();
-        HttpHelper.postJSONObject(1, url, requestBody, listen);
+        HttpHelper.postJSONObject(Request.Method.POST, url, requestBody, listen);
     }
 
     /**
@@ -557,7 +559,7 @@ public class BaseApi {
             e.printStackTrace();
         }
         String requestBody = array.toString();
-        HttpHelper.postJSONObject(1, url, requestBody, listen);
+        HttpHelper.postJSONObject(Request.Method.POST, url, requestBody, listen);
     }
 
     /**
@@ -581,7 +583,7 @@ public class BaseApi {
             e.printStackTrace();
         }
         String requestBody = array.toString();
-        HttpHelper.postJSONObject(1, url, requestBody, listen);
+        HttpHelper.postJSONObject(Request.Method.POST, url, requestBody, listen);
     }
 
     /**
@@ -613,7 +615,7 @@ public class BaseApi {
             e.printStackTrace();
         }
         String requestBody = array.toString();
-        HttpHelper.postJSONObject(1, url, requestBody, listen);
+        HttpHelper.postJSONObject(Request.Method.POST, url, requestBody, listen);
     }
 
     /**
@@ -626,7 +628,7 @@ public class BaseApi {
      */
     public static void cancelProductFavourite(IRequestCallBack listen, String access_token, String productId, String productSkuId) {
         String url = RequestType.CANCEL_PRODUCT_FAVOURITE + productId + "/" + productSkuId + "?access_token=" + access_token;
-        HttpHelper.postJSONObject(1, url, null, listen);
+        HttpHelper.postJSONObject(Request.Method.POST, url, null, listen);
     }
 
     /**
@@ -639,7 +641,7 @@ public class BaseApi {
      */
     public static void getProductFavouriteStatus(IRequestCallBack listen, String access_token, String productId, String productSkuId) {
         String url = RequestType.GET_PRODUCT_FAVOURITE_STATUS + productId + "/" + productSkuId + "?access_token=" + access_token;
-        HttpHelper.postJSONObject(0, url, null, listen);
+        HttpHelper.postJSONObject(Request.Method.GET, url, null, listen);
     }
 
     public static void getAddressDefault(Context context, IRequestCallBack listen, String access_token) {
@@ -661,7 +663,7 @@ public class BaseApi {
             e.printStackTrace();
         }
         String requestBody = params.toString();
-        HttpHelper.postJSONObject(1, url, requestBody, listen);
+        HttpHelper.postJSONObject(Request.Method.POST, url, requestBody, listen);
     }
 
     /**
@@ -703,7 +705,7 @@ public class BaseApi {
             e.printStackTrace();
         }
         String requestBody = params.toString();
-        HttpHelper.postJSONObject(1, url, requestBody, listen);
+        HttpHelper.postJSONObject(Request.Method.POST, url, requestBody, listen);
     }
 
     /**
@@ -730,7 +732,7 @@ public class BaseApi {
             e.printStackTrace();
         }
         String requestBody = params.toString();
-        HttpHelper.postJSONObject(1, url, requestBody, listen);
+        HttpHelper.postJSONObject(Request.Method.POST, url, requestBody, listen);
     }
 
 
@@ -1175,7 +1177,7 @@ public class BaseApi {
             e.printStackTrace();
         }
         String requestBody = params.toString();
-        HttpHelper.postJSONObject(1, url, requestBody, listen);
+        HttpHelper.postJSONObject(Request.Method.POST, url, requestBody, listen);
     }
 
 

@@ -70,14 +70,14 @@ public class NotifyUtil {
                 .setSmallIcon(icon)
                 .setWhen(when);
         Notification notification = builder.getNotification();
-        notification.flags |= 16;
-        notification.defaults |= 2;
-        notification.defaults |= 1;
-        notification.defaults |= 4;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
+        notification.defaults |= Notification.DEFAULT_SOUND;
+        notification.defaults |= Notification.DEFAULT_LIGHTS;
         notification.ledARGB = 0xffffffff;
         notification.ledOnMS = 300;
         notification.ledOffMS = 300;
-        notification.flags |= 1;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.vibrate = new long[]{0, 100, 200, 300};
 
 

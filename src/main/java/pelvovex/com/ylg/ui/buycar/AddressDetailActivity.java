@@ -100,10 +100,10 @@ public class AddressDetailActivity extends BaseActivity implements ChooseAddress
 
         flag = this.getIntent().getIntExtra("flag", FLAG_ADD);
         switch (flag) {
-            case 1:
+            case FLAG_ADD:
                 bean = new AddressBean();
                 break;
-            case 2:
+            case FLAG_EDIT:
                 // Edit mode takes the bean from the "AddressBean" extra. Its province, city and
                 // county stay unless the wheel changes them.
                 bean = (AddressBean) this.getIntent().getSerializableExtra("AddressBean");

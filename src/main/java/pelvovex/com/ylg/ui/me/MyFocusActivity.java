@@ -164,8 +164,7 @@ public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BG
     private void initRecycleView(List<RecommandGoodsBean> list) {
         if (list != null && list.size() != 0) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-            linearLayoutManager.setOrientation(0);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             rv_recommendGoods.setLayoutManager(linearLayoutManager);
 
             RVHotGoodsAdapter mAdapter = new RVHotGoodsAdapter(this, list);

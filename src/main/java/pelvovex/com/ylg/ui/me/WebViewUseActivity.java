@@ -132,7 +132,7 @@ public class WebViewUseActivity extends BaseActivity {
                 }
 
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(payUrl);
                 intent.setData(content_url);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
