@@ -7,9 +7,8 @@ import java.lang.reflect.Type;
 public class JsonUtil {
     private static final Gson gson = new Gson();
 
-    @SuppressWarnings("unchecked")
     public static <T> T toBean(String json, Type type) {
-        return (T) gson.fromJson(json, type);
+        return gson.fromJson(json, type);
     }
 
     public static <T> T jsonCastToObject(String json, Type type) {

@@ -116,7 +116,7 @@ public class WelecomActivity extends BaseActivity implements IRequestCallBack {
 			dismissLoadingDialog();
 			Type type = new TypeToken<UserBean>() {
 			}.getType();
-			UserBean userBean = (UserBean) JsonUtil.toBean(result.toString(),
+			UserBean userBean = JsonUtil.toBean(result.toString(),
 					type);
 			BaseApp.getInstance().setCurrentUser(userBean);
 			configKit.putString("user_access_token", userBean.getAccess_token())
@@ -131,7 +131,7 @@ public class WelecomActivity extends BaseActivity implements IRequestCallBack {
 		else if(requestType.contains(RequestType.LOGIN_PRICE)){
 			Type type = new TypeToken<UserBean>() {
 			}.getType();
-			UserBean userBean = (UserBean) JsonUtil.toBean(result.toString(),
+			UserBean userBean = JsonUtil.toBean(result.toString(),
 					type);
 			configKit.putString("price_access_token", userBean.getAccess_token())
 					.commit();

@@ -94,7 +94,7 @@ public class AddressListActivity extends BaseActivity implements MyListView.DelB
                 }.getType();
                 // The response is a JSON array of AddressBean. It replaces the whole list, and the
                 // adapter is rebuilt.
-                list = (List<AddressBean>) JsonUtil.jsonCastToObject(result.toString(), type);
+                list = JsonUtil.jsonCastToObject(result.toString(), type);
                 initAddressListView();
             }
 

@@ -216,7 +216,7 @@ public class FragmentBuycar extends BaseFragment implements BGARefreshLayout.BGA
                 String info = jobj.optString("list");
                 Type type = new TypeToken<List<MarketCarGoodsBean>>() {
                 }.getType();
-                List<MarketCarGoodsBean> list = (List<MarketCarGoodsBean>) JsonUtil.jsonCastToObject(info, type);
+                List<MarketCarGoodsBean> list = JsonUtil.jsonCastToObject(info, type);
                 marketCarList = list;
                 initMarketCarListView();
             }
@@ -242,7 +242,7 @@ public class FragmentBuycar extends BaseFragment implements BGARefreshLayout.BGA
                 }
                 Type type = new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType();
-                List<RecommandGoodsBean> list = (List<RecommandGoodsBean>) JsonUtil.jsonCastToObject(result.toString(), type);
+                List<RecommandGoodsBean> list = JsonUtil.jsonCastToObject(result.toString(), type);
                 initRecycleView(list);
             }
 

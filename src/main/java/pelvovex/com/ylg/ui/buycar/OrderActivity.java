@@ -164,7 +164,7 @@ public class OrderActivity extends BaseActivity {
 
                 Type listType = new com.google.gson.reflect.TypeToken<List<OrderGoodsBean>>() {
                 }.getType();
-                resultList = (List<OrderGoodsBean>) JsonUtil.toBean(json, listType);
+                resultList = JsonUtil.toBean(json, listType);
                 initListView();
                 getTotalCostView();
             }
@@ -237,7 +237,7 @@ public class OrderActivity extends BaseActivity {
                 String json = jsonObject.optString("data");
                 Type listType = new com.google.gson.reflect.TypeToken<List<OrderBean>>() {
                 }.getType();
-                List<OrderBean> list = (List<OrderBean>) JsonUtil.toBean(json, listType);
+                List<OrderBean> list = JsonUtil.toBean(json, listType);
                 // All created order ids are paid in one request, in the order the server returned
                 // them.
                 List<String> ids = new ArrayList<>();
@@ -346,7 +346,7 @@ public class OrderActivity extends BaseActivity {
                 dismissLoadingDialog();
                 Type type = new TypeToken<AddressBean>() {
                 }.getType();
-                mAddressBean = (AddressBean) JsonUtil.jsonCastToObject(result.toString(), type);
+                mAddressBean = JsonUtil.jsonCastToObject(result.toString(), type);
                 if (mAddressBean != null) {
                     setAddressInfo();
                 }

@@ -110,7 +110,7 @@ public class OrderDetailActivity extends BaseActivity {
                 Type type = new TypeToken<OrderDetailBean>() {
                 }.getType();
                 // This reply body is the order object itself, not wrapped in "data".
-                mOrderDetailBean = (OrderDetailBean) JsonUtil.toBean(result.toString(), type);
+                mOrderDetailBean = JsonUtil.toBean(result.toString(), type);
                 // All three views read mOrderDetailBean, so they must run after it is set.
                 initGoodsView();
                 getTotalCostView();

@@ -153,7 +153,7 @@ public class FragmentCustomer extends BaseFragment implements BGARefreshLayout.B
                 // Called on both success and failure so the refresh indicator never stays open.
                 mRefreshLayout.endRefreshing();
                 JSONObject object = new JSONObject(result.toString());
-                positionList  = (List<PreOrderBean>) JsonUtil.toBean(object.optString("list"), new TypeToken<List<PreOrderBean>>(){}.getType());
+                positionList  = JsonUtil.toBean(object.optString("list"), new TypeToken<List<PreOrderBean>>(){}.getType());
                 adapter.setData(positionList);
                 tv_count.setText(positionList.size() + "");
             }

@@ -209,7 +209,7 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
             public void success(Object result, String requestType) {
                 Type type = new TypeToken<List<PinjinBean>>() {
                 }.getType();
-                List<PinjinBean> mvList = (List<PinjinBean>) JsonUtil.toBean(result.toString(), type);
+                List<PinjinBean> mvList = JsonUtil.toBean(result.toString(), type);
                 initBanner(mvList);
             }
 
@@ -342,7 +342,7 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
                 mRefreshLayout.endRefreshing();
                 // optString gives an empty string when "products" is absent instead of throwing.
                 String products = new JSONObject(result.toString()).optString("products");
-                List<RecommandGoodsBean> resultList = (List<RecommandGoodsBean>) JsonUtil.toBean(products, new TypeToken<List<RecommandGoodsBean>>() {
+                List<RecommandGoodsBean> resultList = JsonUtil.toBean(products, new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType());
                 // Replaces the list object, which is why initNewGoodsList builds a fresh adapter
                 // instead of notifying the old one.
@@ -369,7 +369,7 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
             public void success(Object result, String requestType) throws JSONException {
                 mRefreshLayout.endLoadingMore();
                 String products = new JSONObject(result.toString()).optString("products");
-                List<RecommandGoodsBean> resultList = (List<RecommandGoodsBean>) JsonUtil.toBean(products, new TypeToken<List<RecommandGoodsBean>>() {
+                List<RecommandGoodsBean> resultList = JsonUtil.toBean(products, new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType());
                 // Appends to the list the adapter already holds, so notifyDataSetChanged is enough
                 // and no new adapter is needed.
@@ -455,7 +455,7 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
             public void success(Object result, String requestType) throws JSONException {
                 Type type = new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType();
-                hotGoodsList = (List<RecommandGoodsBean>) JsonUtil.jsonCastToObject(result.toString(), type);
+                hotGoodsList = JsonUtil.jsonCastToObject(result.toString(), type);
                 initRecycleView();
             }
 
@@ -473,7 +473,7 @@ public class FragmentHome extends BaseFragment implements BGARefreshLayout.BGARe
             public void success(Object result, String requestType) throws JSONException {
                 Type type = new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType();
-                List<RecommandGoodsBean> list = (List<RecommandGoodsBean>) JsonUtil.jsonCastToObject(result.toString(), type);
+                List<RecommandGoodsBean> list = JsonUtil.jsonCastToObject(result.toString(), type);
                 // Only the first item of the area list is shown; an empty or null list leaves the
                 // card as it was.
                 if (list != null && list.size() > 0) {

@@ -235,7 +235,7 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
                     return;
                 }
                 // The result is used as is and passed straight to initBanner.
-                final List<PinjinBean> mvList = (List<PinjinBean>) JsonUtil.toBean(result.toString(), new TypeToken<List<PinjinBean>>() {
+                final List<PinjinBean> mvList = JsonUtil.toBean(result.toString(), new TypeToken<List<PinjinBean>>() {
                 }.getType());
                 initBanner(mvList);
             }
@@ -369,7 +369,7 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
                 // Each date's entries sit under the key equal to the date text shown on that
                 // button.
                 if (resultObject != null) {
-                    riliList = (List<CaijingRiliBean>) JsonUtil.toBean(resultObject.optString(tv_day1.getText().toString()), new TypeToken<List<CaijingRiliBean>>() {
+                    riliList = JsonUtil.toBean(resultObject.optString(tv_day1.getText().toString()), new TypeToken<List<CaijingRiliBean>>() {
                     }.getType());
                     riliAdapter.setData(riliList);
                     // Height is recomputed after setData so it matches the new row count.
@@ -384,7 +384,7 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
                 break;
             case R.id.tv_day2:
                 if (resultObject != null) {
-                    riliList = (List<CaijingRiliBean>) JsonUtil.toBean(resultObject.optString(tv_day2.getText().toString()), new TypeToken<List<CaijingRiliBean>>() {
+                    riliList = JsonUtil.toBean(resultObject.optString(tv_day2.getText().toString()), new TypeToken<List<CaijingRiliBean>>() {
                     }.getType());
                     riliAdapter.setData(riliList);
                     CommonUtil.setListViewHeightBasedOnChildren(lv_rili);
@@ -396,7 +396,7 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
                 break;
             case R.id.tv_day3:
                 if (resultObject != null) {
-                    riliList = (List<CaijingRiliBean>) JsonUtil.toBean(resultObject.optString(tv_day3.getText().toString()), new TypeToken<List<CaijingRiliBean>>() {
+                    riliList = JsonUtil.toBean(resultObject.optString(tv_day3.getText().toString()), new TypeToken<List<CaijingRiliBean>>() {
                     }.getType());
                     riliAdapter.setData(riliList);
                     CommonUtil.setListViewHeightBasedOnChildren(lv_rili);
@@ -408,7 +408,7 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
                 break;
             case R.id.tv_day4:
                 if (resultObject != null) {
-                    riliList = (List<CaijingRiliBean>) JsonUtil.toBean(resultObject.optString(tv_day4.getText().toString()), new TypeToken<List<CaijingRiliBean>>() {
+                    riliList = JsonUtil.toBean(resultObject.optString(tv_day4.getText().toString()), new TypeToken<List<CaijingRiliBean>>() {
                     }.getType());
                     riliAdapter.setData(riliList);
                     CommonUtil.setListViewHeightBasedOnChildren(lv_rili);
@@ -695,7 +695,7 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
             @Override
             public void success(Object result, String requestType) {
                 // Reassigns the field so that the lv_newbie item listener reads the new rows.
-                NewbieList = (List<PinjinBean>) JsonUtil.toBean(result.toString(), new TypeToken<List<PinjinBean>>() {
+                NewbieList = JsonUtil.toBean(result.toString(), new TypeToken<List<PinjinBean>>() {
                 }.getType());
 
                 newBieAdapter.setData(NewbieList);
@@ -724,7 +724,7 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
         BaseApi.getImprotantNews(getActivity(), new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) {
-                newsList = (List<ImprotantNewsBean>) JsonUtil.toBean(result.toString(), new TypeToken<List<ImprotantNewsBean>>() {
+                newsList = JsonUtil.toBean(result.toString(), new TypeToken<List<ImprotantNewsBean>>() {
                 }.getType());
 
                 newsAdapter.setData(newsList);
@@ -747,7 +747,7 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
         BaseApi.getPjdjList(getActivity(), new IRequestCallBack() {
             @Override
             public void success(Object result, String requestType) {
-                pinjinList = (List<PinjinBean>) JsonUtil.toBean(result.toString(), new TypeToken<List<PinjinBean>>() {
+                pinjinList = JsonUtil.toBean(result.toString(), new TypeToken<List<PinjinBean>>() {
                 }.getType());
                 pinjinAdapter.setData(pinjinList);
 
@@ -790,7 +790,7 @@ public class FragmentHomeNew extends BaseFragment implements BGARefreshLayout.BG
                 // Kept so that the date buttons can later look up their own entries by date text.
                 resultObject = object;
                 // Must run after tv_day3 is set, since the key is read back from its text.
-                riliList = (List<CaijingRiliBean>) JsonUtil.toBean(object.optString(tv_day3.getText().toString()), new TypeToken<List<CaijingRiliBean>>() {
+                riliList = JsonUtil.toBean(object.optString(tv_day3.getText().toString()), new TypeToken<List<CaijingRiliBean>>() {
                 }.getType());
                 riliAdapter.setData(riliList);
 

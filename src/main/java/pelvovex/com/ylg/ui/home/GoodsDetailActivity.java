@@ -158,7 +158,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 Type type = new TypeToken<RecommandGoodsBean>() {
                 }.getType();
 
-                mRecommandGoodsBean = (RecommandGoodsBean) JsonUtil.jsonCastToObject(result.toString(), type);
+                mRecommandGoodsBean = JsonUtil.jsonCastToObject(result.toString(), type);
                 // This must run after mRecommandGoodsBean is assigned, because it reads the goods
                 // id and the first SKU id.
                 getCollectionStatus();

@@ -83,7 +83,7 @@ public class ExchangeRecordActivity extends BaseActivity {
                     // optString gives an empty string instead of throwing when "list" is absent.
                     // Any parse failure ends in the catch below, which shows the no-records toast.
                     String list = obj.optString("list");
-                    List<IntegralExchangeRecordBean> li = (List<IntegralExchangeRecordBean>) JsonUtil.toBean(list, new TypeToken<List<IntegralExchangeRecordBean>>(){}.getType());
+                    List<IntegralExchangeRecordBean> li = JsonUtil.toBean(list, new TypeToken<List<IntegralExchangeRecordBean>>(){}.getType());
                     initListView(li);
                 } catch (Exception e) {
                     //捕获异常证明没有数据，显示无兑换记录

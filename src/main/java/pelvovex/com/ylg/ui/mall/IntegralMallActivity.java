@@ -169,7 +169,7 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
                 try {
                     // An empty list makes get(0) below throw, so the catch treats it like no data:
                     // zero days, not signed.
-                    List<SignInDetailBean> list = (List<SignInDetailBean>) JsonUtil.toBean(result.toString(), new TypeToken<List<SignInDetailBean>>(){}.getType());
+                    List<SignInDetailBean> list = JsonUtil.toBean(result.toString(), new TypeToken<List<SignInDetailBean>>(){}.getType());
                     if (list == null) {
                         isAreadySigned = false;
                         daysOfSignIn = 0;
@@ -212,7 +212,7 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
                 try {
                     // A null or empty list throws at get(0) on the next lines, so the catch
                     // restores the local rules instead of keeping an empty array.
-                    List<String> list = (List<String>) JsonUtil.toBean(result.toString(), new TypeToken<List<String>>(){}.getType());
+                    List<String> list = JsonUtil.toBean(result.toString(), new TypeToken<List<String>>(){}.getType());
                     recordArray = list;  // 获取到在线的积分等级,并赋值
                     L.e("获取到在线的积分等级:" + recordArray.get(0));
                     // A sign-in record that arrived first was drawn by the local rules.
@@ -274,7 +274,7 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
                     return;
                 }
                 String gifts = obj.optString("gifts");
-                List<TicketGiftBean> list = (List<TicketGiftBean>) JsonUtil.toBean(gifts, new TypeToken<List<TicketGiftBean>>(){}.getType());
+                List<TicketGiftBean> list = JsonUtil.toBean(gifts, new TypeToken<List<TicketGiftBean>>(){}.getType());
                 // Refresh replaces the held list and rebuilds the adapter; load-more appends the new
                 // page to the list the adapter already holds and shows only the new rows.
                 if (isRefresh) {

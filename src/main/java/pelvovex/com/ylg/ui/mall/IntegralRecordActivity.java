@@ -195,7 +195,7 @@ public class IntegralRecordActivity extends BaseActivity implements BGARefreshLa
                     integralOut = object.optString("integralOut");
                     tv_out.setText("总支出:" + integralOut);
                     tv_in.setText("总收入:" + integralIn);
-                    List<IntegralInOutRecordBean> list = (List<IntegralInOutRecordBean>) JsonUtil.toBean(object.optString("list"), new TypeToken<List<IntegralInOutRecordBean>>() {
+                    List<IntegralInOutRecordBean> list = JsonUtil.toBean(object.optString("list"), new TypeToken<List<IntegralInOutRecordBean>>() {
                     }
                             .getType());
                     switch (loadType) {

@@ -248,11 +248,11 @@ public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BG
                 // refresh is what isRefresh was when the request was sent.
                 if (refresh) {
                     mBGARefreshLayout.endRefreshing();
-                    focusList = JsonUtil.<List<FocusGoodsBean>>jsonCastToObject(json, type);
+                    focusList = JsonUtil.jsonCastToObject(json, type);
                     initFocusListView();
                 } else {
                     mBGARefreshLayout.endLoadingMore();
-                    List<FocusGoodsBean> list = JsonUtil.<List<FocusGoodsBean>>jsonCastToObject(json, type);
+                    List<FocusGoodsBean> list = JsonUtil.jsonCastToObject(json, type);
                     // Appends to the list object the adapter holds, so notifyDataSetChanged alone
                     // shows the new rows. A refresh begun since then reloads page 1, so this page
                     // is dropped.
@@ -291,7 +291,7 @@ public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BG
                 final Type type = new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType();
                 // Unlike the subscribed list, this response body is the array itself.
-                List<RecommandGoodsBean> list = JsonUtil.<List<RecommandGoodsBean>>jsonCastToObject(result.toString(), type);
+                List<RecommandGoodsBean> list = JsonUtil.jsonCastToObject(result.toString(), type);
                 initRecycleView(list);
             }
 

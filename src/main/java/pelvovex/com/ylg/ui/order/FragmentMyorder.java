@@ -110,7 +110,7 @@ public class FragmentMyorder extends BaseFragment implements BGARefreshLayout.BG
                 mBGARefreshLayout.endRefreshing();
                 Type listType = new TypeToken<List<RecommandGoodsBean>>() {
                 }.getType();
-                List<RecommandGoodsBean> list = (List<RecommandGoodsBean>) JsonUtil.jsonCastToObject(result.toString(), listType);
+                List<RecommandGoodsBean> list = JsonUtil.jsonCastToObject(result.toString(), listType);
                 initRecycleView(list);
             }
 

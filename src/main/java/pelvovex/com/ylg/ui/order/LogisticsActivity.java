@@ -95,7 +95,7 @@ public class LogisticsActivity extends BaseActivity {
                 dismissLoadingDialog();
                 JSONObject jsonObject = new JSONObject(result.toString());
                 String json = jsonObject.optString("Traces");
-                list = (List<LogisticsNodeBean>) JsonUtil.toBean(json, new TypeToken<List<LogisticsNodeBean>>() {
+                list = JsonUtil.toBean(json, new TypeToken<List<LogisticsNodeBean>>() {
                 }.getType());
                 initFocusListView();
             }

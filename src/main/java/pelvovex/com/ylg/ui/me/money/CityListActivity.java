@@ -111,7 +111,7 @@ public class CityListActivity extends BaseActivity {
                 @Override
                 public void success(Object result, String requestType) {
 
-                    List<CityBean> cityList = (List<CityBean>) JsonUtil.toBean(result.toString(), new TypeToken<List<CityBean>>() {
+                    List<CityBean> cityList = JsonUtil.toBean(result.toString(), new TypeToken<List<CityBean>>() {
                     }.getType());
 
                     cityBeanList = cityList;
@@ -132,7 +132,7 @@ public class CityListActivity extends BaseActivity {
                 @Override
                 public void success(Object result, String requestType) {
 
-                    List<CityBean> cityList = (List<CityBean>) JsonUtil.toBean(result.toString(), new TypeToken<List<CityBean>>() {
+                    List<CityBean> cityList = JsonUtil.toBean(result.toString(), new TypeToken<List<CityBean>>() {
                     }.getType());
 
                     cityBeanList = cityList;
@@ -153,7 +153,7 @@ public class CityListActivity extends BaseActivity {
                 @Override
                 public void success(Object result, String requestType) {
 
-                    List<CityBean> cityList = (List<CityBean>) JsonUtil.toBean(result.toString(), new TypeToken<List<CityBean>>() {
+                    List<CityBean> cityList = JsonUtil.toBean(result.toString(), new TypeToken<List<CityBean>>() {
                     }.getType());
 
                     cityBeanList = cityList;

@@ -199,7 +199,7 @@ public class MyIncomeActivity extends BaseActivity implements BGARefreshLayout.B
 
                 JSONObject object = new JSONObject(result.toString());
 
-                sellList = (List<MyIncomeBean>) JsonUtil.toBean(object.optString("list"), new TypeToken<List<MyIncomeBean>>() {
+                sellList = JsonUtil.toBean(object.optString("list"), new TypeToken<List<MyIncomeBean>>() {
                 }.getType());
 
                 adapter.setData(sellList);
@@ -229,7 +229,7 @@ public class MyIncomeActivity extends BaseActivity implements BGARefreshLayout.B
 
                 JSONObject object = new JSONObject(result.toString());
 
-                List<MyIncomeBean> resultList = (List<MyIncomeBean>) JsonUtil.toBean(object.optString("list"), new TypeToken<List<MyIncomeBean>>() {
+                List<MyIncomeBean> resultList = JsonUtil.toBean(object.optString("list"), new TypeToken<List<MyIncomeBean>>() {
                 }.getType());
 
                 sellList.addAll(resultList);

@@ -226,7 +226,7 @@ public class Keyong_DJQ_Activity extends BaseActivity implements BGARefreshLayou
                 dismissLoadingDialog();
                 mRefreshLayout.endRefreshing();
                 JSONObject object = new JSONObject(result.toString());
-                ticketList = (List<TicketBean>) JsonUtil.toBean(object.optString("tickets"), new TypeToken<List<TicketBean>>() {
+                ticketList = JsonUtil.toBean(object.optString("tickets"), new TypeToken<List<TicketBean>>() {
                 }.getType());
                 // The reloaded rows show unselected, so the choice starts again.
                 newTicketList.clear();
