@@ -35,10 +35,9 @@ public abstract class BaseWheelAdapter<T> extends AbstractWheelTextAdapter {
 	/**
 	 * An index outside 0..size-1 returns null instead of throwing, so callers must handle null.
 	 */
-	@SuppressWarnings("unchecked")
 	public T getItemData(int index) {
 		if (index >= 0 && index < mList.size()) {
-			return (T) mList.get(index);
+			return mList.get(index);
 		} else {
 			return null;
 		}

@@ -15,7 +15,6 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import pelvovex.com.ylg.R;
-import pelvovex.com.ylg.bean.GoodsSkusBean;
 import pelvovex.com.ylg.bean.RecommandGoodsBean;
 import pelvovex.com.ylg.ui.customer.CustomerGoodsActivity;
 import pelvovex.com.ylg.utils.XMGTools;
@@ -71,8 +70,8 @@ public class LVGlobalGoodsAdapter extends BaseAdapter {
         viewHolder.tv_goodsName.setText(goods.getName());
         // The fee and the deposit come from the first SKU only, so an empty skus list throws while
         // the row is bound.
-        viewHolder.tv_operatePrice.setText("手续费：￥" + ((GoodsSkusBean) goods.getSkus().get(0)).getTradeFee());
-        viewHolder.tv_orderPrice.setText("订购价：￥" + ((GoodsSkusBean) goods.getSkus().get(0)).getSecurityDeposit());
+        viewHolder.tv_operatePrice.setText("手续费：￥" + goods.getSkus().get(0).getTradeFee());
+        viewHolder.tv_orderPrice.setText("订购价：￥" + goods.getSkus().get(0).getSecurityDeposit());
         DecimalFormat fnum = new DecimalFormat("##0.00");
         // Formatted with two decimals, e.g. 8 gives "￥8.00".
         viewHolder.tv_goodsPrice.setText("￥" + fnum.format(XMGTools.getGoodsPrice(context, goods)));

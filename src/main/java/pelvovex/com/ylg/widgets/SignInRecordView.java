@@ -33,9 +33,9 @@ public class SignInRecordView extends LinearLayout {
         tv_jifen = (TextView) findViewById(R.id.tv_jifen);
         tv_date = (TextView) findViewById(R.id.tv_date);
         iv_corner = (ImageView) findViewById(R.id.iv_corner);
-        v_line_left = (View) findViewById(R.id.v_line_left);
-        v_circle = (View) findViewById(R.id.v_circle);
-        v_line_right = (View) findViewById(R.id.v_line_right);
+        v_line_left = findViewById(R.id.v_line_left);
+        v_circle = findViewById(R.id.v_circle);
+        v_line_right = findViewById(R.id.v_line_right);
     }
 
     /** 设置签到控件为今天可签到样式 */

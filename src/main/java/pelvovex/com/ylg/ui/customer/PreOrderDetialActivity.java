@@ -108,13 +108,13 @@ public class PreOrderDetialActivity extends BaseActivity implements IRequestCall
         }else{
             // The server gives stop loss as a fraction and the buttons work in whole percent, so
             // 0.3 becomes 30. It is rounded to whole percent, e.g. 0.53f gives 53, not 52.
-            downValue = (int) Math.round(preOrderBean.getStopLoss()*100);
+            downValue = Math.round(preOrderBean.getStopLoss()*100);
             tv_down_value.setText(""+downValue);
         }
         if (preOrderBean.getTargetProfit()==0){
             tv_up_value.setText("无");
         }else{
-            upValue = (int) Math.round(preOrderBean.getTargetProfit()*100);
+            upValue = Math.round(preOrderBean.getTargetProfit()*100);
             tv_up_value.setText(""+upValue);
         }
 
