@@ -216,8 +216,7 @@ public class FragmentBuycar extends BaseFragment implements BGARefreshLayout.BGA
                 String info = jobj.optString("list");
                 Type type = new TypeToken<List<MarketCarGoodsBean>>() {
                 }.getType();
-                List<MarketCarGoodsBean> list = JsonUtil.jsonCastToObject(info, type);
-                marketCarList = list;
+                marketCarList = JsonUtil.jsonCastToObject(info, type);
                 initMarketCarListView();
             }
 

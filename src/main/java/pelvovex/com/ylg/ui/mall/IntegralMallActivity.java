@@ -212,8 +212,7 @@ public class IntegralMallActivity extends BaseActivity implements BGARefreshLayo
                 try {
                     // A null or empty list throws at get(0) on the next lines, so the catch
                     // restores the local rules instead of keeping an empty array.
-                    List<String> list = JsonUtil.toBean(result.toString(), new TypeToken<List<String>>(){}.getType());
-                    recordArray = list;  // 获取到在线的积分等级,并赋值
+                    recordArray = JsonUtil.toBean(result.toString(), new TypeToken<List<String>>(){}.getType());  // 获取到在线的积分等级,并赋值
                     L.e("获取到在线的积分等级:" + recordArray.get(0));
                     // A sign-in record that arrived first was drawn by the local rules.
                     if (ll_group.getChildCount() > 0) {

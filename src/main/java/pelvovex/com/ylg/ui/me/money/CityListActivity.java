@@ -111,10 +111,8 @@ public class CityListActivity extends BaseActivity {
                 @Override
                 public void success(Object result, String requestType) {
 
-                    List<CityBean> cityList = JsonUtil.toBean(result.toString(), new TypeToken<List<CityBean>>() {
+                    cityBeanList = JsonUtil.toBean(result.toString(), new TypeToken<List<CityBean>>() {
                     }.getType());
-
-                    cityBeanList = cityList;
 
                     CityAdapter adapter = new CityAdapter(CityListActivity.this, cityBeanList, cityName);
                     lv_time.setAdapter(adapter);
@@ -132,10 +130,8 @@ public class CityListActivity extends BaseActivity {
                 @Override
                 public void success(Object result, String requestType) {
 
-                    List<CityBean> cityList = JsonUtil.toBean(result.toString(), new TypeToken<List<CityBean>>() {
+                    cityBeanList = JsonUtil.toBean(result.toString(), new TypeToken<List<CityBean>>() {
                     }.getType());
-
-                    cityBeanList = cityList;
 
                     CityAdapter adapter = new CityAdapter(CityListActivity.this, cityBeanList, cityName);
                     lv_time.setAdapter(adapter);
@@ -153,10 +149,8 @@ public class CityListActivity extends BaseActivity {
                 @Override
                 public void success(Object result, String requestType) {
 
-                    List<CityBean> cityList = JsonUtil.toBean(result.toString(), new TypeToken<List<CityBean>>() {
+                    cityBeanList = JsonUtil.toBean(result.toString(), new TypeToken<List<CityBean>>() {
                     }.getType());
-
-                    cityBeanList = cityList;
 
                     CityAdapter adapter = new CityAdapter(CityListActivity.this, cityBeanList, cityName);
                     lv_time.setAdapter(adapter);
