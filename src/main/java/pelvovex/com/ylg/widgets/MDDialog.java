@@ -6,7 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 public class MDDialog {
-    private android.support.v7.app.AlertDialog.Builder builder;
+    private AlertDialog.Builder builder;
     private MDDialogListener listener;
     /**
      * Callbacks for the positive, negative and neutral buttons.
@@ -85,7 +85,7 @@ public class MDDialog {
      * Nothing is set here; configure it with the setMD* methods, then call showMD.
      */
     public MDDialog(Context context) {
-        builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder = new AlertDialog.Builder(context);
     }
 
     /**
@@ -93,7 +93,7 @@ public class MDDialog {
      * listener is read only on click, so it must be non-null whenever any button name is given.
      */
     public MDDialog(Context context,boolean canceable,String message,String title,String btn_no_name,String btn_yes_name,String btn_cancel_name,final MDDialogListener listener){
-        builder=new android.support.v7.app.AlertDialog.Builder(context);
+        builder=new AlertDialog.Builder(context);
         builder.setCancelable(canceable);
         builder.setTitle(title);
         builder.setMessage(message);

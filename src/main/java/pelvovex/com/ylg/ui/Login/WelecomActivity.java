@@ -95,8 +95,6 @@ public class WelecomActivity extends BaseActivity implements IRequestCallBack {
 	private void JumpActivity() {
 		//cancel 方法是定时器快速停止方法
 		task.cancel();
-		configKit.getString("userName","");
-		configKit.getString("password","");
 		Intent intent = new Intent(WelecomActivity.this, MainActivity.class);
 		startActivity(intent);
 		WelecomActivity.this.finish();

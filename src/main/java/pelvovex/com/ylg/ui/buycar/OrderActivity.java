@@ -146,7 +146,7 @@ public class OrderActivity extends BaseActivity {
     private void initDataByIntent() {
         // Null if the extra is absent. This list is the body of the quote request and is also
         // where row clicks look up product ids.
-        marketCarList = (List<MarketCarGoodsBean>) (getIntent()).getSerializableExtra("MarketCarGoods");
+        marketCarList = (List<MarketCarGoodsBean>) getIntent().getSerializableExtra("MarketCarGoods");
 
     }
 
@@ -162,7 +162,7 @@ public class OrderActivity extends BaseActivity {
                 // optString gives "" when the reply has no "data" field.
                 String json = jsonObject.optString("data");
 
-                Type listType = new com.google.gson.reflect.TypeToken<List<OrderGoodsBean>>() {
+                Type listType = new TypeToken<List<OrderGoodsBean>>() {
                 }.getType();
                 resultList = JsonUtil.toBean(json, listType);
                 initListView();
@@ -235,7 +235,7 @@ public class OrderActivity extends BaseActivity {
                 dismissLoadingDialog();
                 JSONObject jsonObject = new JSONObject(result.toString());
                 String json = jsonObject.optString("data");
-                Type listType = new com.google.gson.reflect.TypeToken<List<OrderBean>>() {
+                Type listType = new TypeToken<List<OrderBean>>() {
                 }.getType();
                 List<OrderBean> list = JsonUtil.toBean(json, listType);
                 // All created order ids are paid in one request, in the order the server returned

@@ -97,7 +97,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void initDataByIntent() {
         // Null if the extra is absent; it is passed to the request as-is.
-        orderId = (getIntent()).getStringExtra("orderId");
+        orderId = getIntent().getStringExtra("orderId");
 
     }
 

@@ -42,14 +42,13 @@ import pelvovex.com.ylg.utils.ToastUtil;
 /**
  * <p>
  * 我订阅的商品
+ * <p>
+ * Lists the goods the user subscribes to, sorted by orderType and paged through
+ * pull-to-refresh and load-more, above a horizontal strip of recommended goods.
  */
 
 public class MyFocusActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate {
 
-    /**
-     * Lists the goods the user subscribes to, sorted by orderType and paged through
-     * pull-to-refresh and load-more, above a horizontal strip of recommended goods.
-     */
     private Toolbar mToolbar;
     private TextView tv_saleFirst, tv_orderFirst, tv_timeFirst;
     private BGARefreshLayout mBGARefreshLayout;
