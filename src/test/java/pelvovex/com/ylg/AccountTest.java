@@ -64,8 +64,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-7: splash, guides, login, register, password reset, the main screen, push. */
-public class AccountJobsTest extends AppTestCase {
+/** Splash, guides, login, register, password reset, the main screen, push. */
+public class AccountTest extends AppTestCase {
     private static final String NEW_PHONE = "13900000009";
     private static final String WRONG_LOGIN = "手机号或交易密码错误,或手机尚未注册";
 
@@ -114,10 +114,10 @@ public class AccountJobsTest extends AppTestCase {
         return login;
     }
 
-    // ---- jobs ----
+    // ---- user flows ----
 
     @Test
-    public void job1SplashLogsInWithSavedCredentialsElseItIsSkippedIntoMain() throws Exception {
+    public void splashLogsInWithSavedCredentialsElseItIsSkippedIntoMain() throws Exception {
         config().putString("userName", PHONE).commit();
         config().putString("password", PASSWORD).commit();
         WelecomActivity splash = launch(WelecomActivity.class);
@@ -148,7 +148,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job2GuidePagesPageThroughAndOpenMain() throws Exception {
+    public void guidePagesPageThroughAndOpenMain() throws Exception {
         Welecom1Activity guide = launch(Welecom1Activity.class);
         MyAdGallery gallery = guide.findViewById(R.id.adgallery);
         assertEquals(4, ((ViewGroup) guide.findViewById(R.id.ovalLayout)).getChildCount());
@@ -186,7 +186,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job3LogInSavesTokensAndOpensMainWrongPasswordAndEmptyFieldsToast() throws Exception {
+    public void logInSavesTokensAndOpensMainWrongPasswordAndEmptyFieldsToast() throws Exception {
         LoginActivity empty = launch(LoginActivity.class);
         assertEquals("请输入手机号码", latestToast());
         type(empty, R.id.et_username, PHONE);
@@ -220,7 +220,7 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // so that Fresco decodes the captcha picture
-    public void job4RegisterInTwoStepsAndAKnownPhoneToasts() throws Exception {
+    public void registerInTwoStepsAndAKnownPhoneToasts() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.btn_toolbar_done);
         RegisteOneActivity one = (RegisteOneActivity) follow(login);
@@ -255,7 +255,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job5ResetPasswordThenOnlyTheNewOneLogsIn() throws Exception {
+    public void resetPasswordThenOnlyTheNewOneLogsIn() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.tv_find);
         FindPwdActivity find = (FindPwdActivity) follow(login);
@@ -284,7 +284,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job6MainGatesTabsRefreshesQuotesAndBalanceAndOffersANewVersion() throws Exception {
+    public void mainGatesTabsRefreshesQuotesAndBalanceAndOffersANewVersion() throws Exception {
         MainActivity guest = launch(MainActivity.class);
         for (int id : new int[]{R.id.layout_nav_sale, R.id.layout_nav_market, R.id.layout_nav_deal, R.id.layout_nav_me}) {
             click(guest, id);
@@ -344,7 +344,7 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job7PushPayloadShowsANotificationThatOpensTheWebPage() throws Exception {
+    public void pushPayloadShowsANotificationThatOpensTheWebPage() throws Exception {
         JempIntentService service = Robolectric.setupService(JempIntentService.class);
         String url = Backend.start() + "/pjsmwp/htcj/article/1";
         service.onReceiveMessageData(service, new GTTransmitMessage(("x=====" + url + "=====新消息").getBytes("UTF-8")));
@@ -369,7 +369,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(url + "2", open.getStringExtra("url"));
     }
 
-    // ---- rules the jobs rest on ----
+    // ---- rules and error paths ----
 
     @Test
     public void registerChecksEachFieldAndToastsEachServerCode() throws Exception {

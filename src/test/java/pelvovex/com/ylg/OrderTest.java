@@ -60,8 +60,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 to 23: cart, checkout and pay, addresses, my orders, order detail and logistics, sale tab. */
-public class OrderJobsTest extends AppTestCase {
+/** Cart, checkout and pay, addresses, my orders, order detail and logistics, sale tab. */
+public class OrderTest extends AppTestCase {
     private final List<ActivityController<?>> held = new ArrayList<>();
 
     @After
@@ -111,7 +111,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job18CartSelectsTotalsDeletesAndChecksOut() throws Exception {
+    public void cartSelectsTotalsDeletesAndChecksOut() throws Exception {
         login();
         Activity cart = launch(BuyCartActivity.class);
         ListView list = filled(cart, R.id.lv_marketCarList);
@@ -148,7 +148,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job19CheckoutWithAPickedAddressPaysFromTheBalance() throws Exception {
+    public void checkoutWithAPickedAddressPaysFromTheBalance() throws Exception {
         login();
         Activity cart = launch(BuyCartActivity.class);
         filled(cart, R.id.lv_marketCarList);
@@ -206,7 +206,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job20AddressesAddWithTheWheelEditAndDelete() throws Exception {
+    public void addressesAddWithTheWheelEditAndDelete() throws Exception {
         login();
         ActivityController<AddressListActivity> lc = Robolectric.buildActivity(AddressListActivity.class).setup();
         held.add(lc);
@@ -282,7 +282,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job21MyOrdersByStatusCancelPayConfirmBuyAgainLogisticsDetail() throws Exception {
+    public void myOrdersByStatusCancelPayConfirmBuyAgainLogisticsDetail() throws Exception {
         login();
         Intent toPay = new Intent(BaseApp.getInstance(), MyOrderActivity.class).putExtra("selectNo", 1);
         Activity my = launch(MyOrderActivity.class, toPay);
@@ -336,7 +336,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job22OrderDetailAndLogisticsTraces() throws Exception {
+    public void orderDetailAndLogisticsTraces() throws Exception {
         login();
         ActivityController<MyOrderActivity> mc = Robolectric.buildActivity(MyOrderActivity.class,
                 new Intent().putExtra("selectNo", 3)).setup();
@@ -371,7 +371,7 @@ public class OrderJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job23SaleTabGatesLoadsTheH5PageWithTheTokensAndRecharges() throws Exception {
+    public void saleTabGatesLoadsTheH5PageWithTheTokensAndRecharges() throws Exception {
         ActivityController<MainActivity> oc = Robolectric.buildActivity(MainActivity.class).setup();
         held.add(oc);
         MainActivity out = oc.get();

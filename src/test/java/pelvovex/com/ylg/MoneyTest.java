@@ -55,11 +55,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 30 to 36: points mall and records, income, withdraw, recharge, unbind card, vouchers. */
-public class MoneyJobsTest extends AppTestCase {
+/** Points mall and records, income, withdraw, recharge, unbind card, vouchers. */
+public class MoneyTest extends AppTestCase {
 
     @Test
-    public void job30_pointsMallSignsInOnceAndExchangesAGift() throws Exception {
+    public void pointsMallSignsInOnceAndExchangesAGift() throws Exception {
         login();
         Activity main = meTab();
         Activity mall = open(main, R.id.ll_levelMarket);
@@ -93,7 +93,7 @@ public class MoneyJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job31_exchangeAndPointRecordsAndRules() throws Exception {
+    public void exchangeAndPointRecordsAndRules() throws Exception {
         login();
         Activity mall = launch(IntegralMallActivity.class);
         Activity exchanges = open(mall, R.id.tv_exchange_record);
@@ -134,7 +134,7 @@ public class MoneyJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job32_incomeRecordsByMonth() throws Exception {
+    public void incomeRecordsByMonth() throws Exception {
         login();
         Activity income = open(meTab(), R.id.ll_me1);
         assertTrue(income instanceof MyIncomeActivity);
@@ -151,7 +151,7 @@ public class MoneyJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job33_withdrawMovesTheAmountToFrozen() throws Exception {
+    public void withdrawMovesTheAmountToFrozen() throws Exception {
         login();
         Activity out = launch(OutMoneyUseActivity.class);
         assertEquals("622****890", text(out, R.id.et_card));
@@ -183,7 +183,7 @@ public class MoneyJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job34_rechargeShowsAQrCodeAndNeverPays() throws Exception {
+    public void rechargeShowsAQrCodeAndNeverPays() throws Exception {
         login();
         Activity recharge = launch(RechargeMoneyActivity.class);
         click(recharge, R.id.btn_100);
@@ -204,7 +204,7 @@ public class MoneyJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job35_unbindCardFromSettings() throws Exception {
+    public void unbindCardFromSettings() throws Exception {
         login();
         Activity settings = open(meTab(), R.id.ll_metting);
         assertTrue(settings instanceof MeSettingActivity);
@@ -226,7 +226,7 @@ public class MoneyJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job36_vouchersInThreeTabsAndCountedOnTheMeTab() throws Exception {
+    public void vouchersInThreeTabsAndCountedOnTheMeTab() throws Exception {
         login();
         Activity main = meTab();
         Activity tickets = open(main, R.id.ll_me10);

@@ -33,8 +33,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 to 17: place a position with vouchers, open positions, position detail, history. */
-public class TradeJobsTest extends AppTestCase {
+/** Placing a position with vouchers, open positions, position detail, history. */
+public class TradeTest extends AppTestCase {
     private ShadowActivity.IntentForResult ticketRequest;
 
     /**
@@ -111,10 +111,10 @@ public class TradeJobsTest extends AppTestCase {
         }
     }
 
-    // ---- jobs ----
+    // ---- user flows ----
 
     @Test
-    public void job14PlacesAPositionWithDiscountTicketsForTwoLots() throws Exception {
+    public void placesAPositionWithDiscountTicketsForTwoLots() throws Exception {
         login();
         Activity order = orderScreen(2);
         assertEquals("美国花旗参礼盒", text(order, R.id.tv_goodsName));
@@ -167,7 +167,7 @@ public class TradeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job15DealTabListsClosesOneAndAllShowsKlineAndDetail() throws Exception {
+    public void dealTabListsClosesOneAndAllShowsKlineAndDetail() throws Exception {
         login();
         openPositions(1);
         double start = balance(PHONE);
@@ -206,7 +206,7 @@ public class TradeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job16DetailSavesLimitsAndSells() throws Exception {
+    public void detailSavesLimitsAndSells() throws Exception {
         login();
         Activity main = dealTab("1");
         ListView list = main.findViewById(R.id.lv_position);
@@ -236,7 +236,7 @@ public class TradeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job17HistorySearchesADateRangePagesAndOpensDetail() throws Exception {
+    public void historySearchesADateRangePagesAndOpensDetail() throws Exception {
         login();
         openPositions(17);
         final CoreTest.Answer closed = new CoreTest.Answer();

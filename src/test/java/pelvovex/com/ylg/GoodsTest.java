@@ -70,8 +70,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 13: home tab, calendar, goods per currency, goods detail, service, old fragments. */
-public class GoodsJobsTest extends AppTestCase {
+/** Home tab, calendar, goods per currency, goods detail, service, old fragments. */
+public class GoodsTest extends AppTestCase {
     private static final int[] TILES = {R.id.tv_price1, R.id.tv_price2, R.id.tv_price3, R.id.tv_price4, R.id.tv_price5, R.id.tv_price6};
     private static final String[] RATES = {"USD", "EUR", "JPY", "GBP", "HKD", "AUD"};
     private final DecimalFormat fnum = new DecimalFormat("##0.0000");
@@ -147,7 +147,7 @@ public class GoodsJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job8HomeTabShowsBannerLiveRateTilesAndArticleTabs() throws Exception {
+    public void homeTabShowsBannerLiveRateTilesAndArticleTabs() throws Exception {
         MainActivity main = home();
         View root = main.getWindow().getDecorView();
         assertEquals("新用户注册送定购券", text(root, R.id.videobanner_title));
@@ -209,7 +209,7 @@ public class GoodsJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job9TappingACalendarDayShowsThatDaysEvents() throws Exception {
+    public void tappingACalendarDayShowsThatDaysEvents() throws Exception {
         MainActivity main = home();
         View root = main.getWindow().getDecorView();
         click(root, R.id.rb_right);
@@ -237,7 +237,7 @@ public class GoodsJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job10GoodsPerCurrencyChartsSortsPagesAndOpensDetailAndOrder() throws Exception {
+    public void goodsPerCurrencyChartsSortsPagesAndOpensDetailAndOrder() throws Exception {
         login();
         MainActivity main = home();
         click(main.getWindow().getDecorView(), R.id.ll_deal_goods1);
@@ -289,7 +289,7 @@ public class GoodsJobsTest extends AppTestCase {
             }
         }
 
-        // Sorts change the order (the mended slip), paging appends page 2.
+        // Sorts change the order, paging appends page 2.
         ListView goods = usd.findViewById(R.id.lv_all_goods);
         assertEquals(20, goods.getAdapter().getCount());
         assertEquals("美国花旗参礼盒", goodsName(goods, 0));
@@ -339,7 +339,7 @@ public class GoodsJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job11GoodsDetailCartFavouriteKlineAndOrder() throws Exception {
+    public void goodsDetailCartFavouriteKlineAndOrder() throws Exception {
         Intent byId = new Intent(BaseApp.getInstance(), GoodsDetailActivity.class).putExtra("id", 3);
         Activity loggedOut = launch(GoodsDetailActivity.class, byId);
         click(loggedOut.getWindow().getDecorView(), R.id.tv_addcar);
@@ -397,7 +397,7 @@ public class GoodsJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job12CustomerServiceToastsWithoutQqAndOpensTheChatWithIt() throws Exception {
+    public void customerServiceToastsWithoutQqAndOpensTheChatWithIt() throws Exception {
         MainActivity main = home();
         click(main.getWindow().getDecorView(), R.id.btn_toolbar_done);
         Activity kefu = follow(main);
@@ -422,7 +422,7 @@ public class GoodsJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job13OldHomeAndGlobalGoodsFragmentsShowTheirListsWhenHosted() throws Exception {
+    public void oldHomeAndGlobalGoodsFragmentsShowTheirListsWhenHosted() throws Exception {
         login();
         FragmentActivity host = launch(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentHome()).commitNow();

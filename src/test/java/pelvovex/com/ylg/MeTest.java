@@ -72,8 +72,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 24-29: the me tab and the screens it opens, against the backend stand-in. */
-public class MeJobsTest extends AppTestCase {
+/** The me tab and the screens it opens, against the backend stand-in. */
+public class MeTest extends AppTestCase {
 
     /** The home tab resets its price tiles 300 ms after a quote, from a thread: let that land first. */
     @After
@@ -141,7 +141,7 @@ public class MeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job24MeTabShowsTheAccountAndOpensEveryEntry() throws Exception {
+    public void meTabShowsTheAccountAndOpensEveryEntry() throws Exception {
         MainActivity main = meTab(PHONE);
         assertEquals("张三", text(main, R.id.tv_name));
         assertEquals(PHONE, text(main, R.id.tv_phone));
@@ -184,7 +184,7 @@ public class MeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job25SettingsChangeTheProfileOpenTheirScreensAndLogOut() throws Exception {
+    public void settingsChangeTheProfileOpenTheirScreensAndLogOut() throws Exception {
         MainActivity main = meTab(PHONE);
         MeSettingActivity setting = (MeSettingActivity) open(main, R.id.ll_metting);
         assertEquals("张三", text(setting, R.id.tv_name));
@@ -249,7 +249,7 @@ public class MeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job26MessagesPageOpenInTheWebViewAndStayRead() throws Exception {
+    public void messagesPageOpenInTheWebViewAndStayRead() throws Exception {
         MainActivity main = meTab(PHONE);
         MessageListActivity messages = (MessageListActivity) open(main, R.id.ll_message);
         advance(1000);
@@ -286,7 +286,7 @@ public class MeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job27FavouritesInEachOrderWithHotGoodsOpenDetail() throws Exception {
+    public void favouritesInEachOrderWithHotGoodsOpenDetail() throws Exception {
         MainActivity main = meTab(PHONE);
         Activity focus = open(main, R.id.ll_me3);
         ListView list = focus.findViewById(R.id.lv_address);
@@ -327,7 +327,7 @@ public class MeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job28InviteCodeAndItsQrImage() throws Exception {
+    public void inviteCodeAndItsQrImage() throws Exception {
         MainActivity main = meTab(PHONE);
         Activity share = open(main, R.id.ll_me4);
         assertEquals("邀请好友", text(share, R.id.tv_toolbar_title));
@@ -341,7 +341,7 @@ public class MeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void job29AboutRulesAndWebPages() throws Exception {
+    public void aboutRulesAndWebPages() throws Exception {
         MainActivity main = meTab(PHONE);
         Activity about = open(main, R.id.ll_me6);
         assertEquals("关于我们", text(about, R.id.tv_toolbar_title));
