@@ -1,5 +1,5 @@
 // Stand-in for the app's backend servers (exchange API, price server and portal): one JDK HTTP
-// server on a loopback port that answers every call in API.md from the in-memory Store.
+// server on a loopback port that answers every call the app makes from the in-memory Store.
 package backend;
 
 import com.google.gson.Gson;

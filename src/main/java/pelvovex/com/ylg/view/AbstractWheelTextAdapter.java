@@ -3,8 +3,7 @@ package pelvovex.com.ylg.view;
 import android.content.Context;
 
 /**
- * Minimal stand-in for the android-wheel library's text adapter: a count and a text per item,
- * read by WheelView.
+ * Text adapter for WheelView: a count and a text per item.
  */
 public abstract class AbstractWheelTextAdapter {
     protected Context context;

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
 /**
- * Minimal stand-in for the android-wheel library's wheel: a NumberPicker that shows the texts of
- * an AbstractWheelTextAdapter.
+ * A wheel built on NumberPicker that shows the texts of an AbstractWheelTextAdapter.
  */
 public class WheelView extends NumberPicker {
 
